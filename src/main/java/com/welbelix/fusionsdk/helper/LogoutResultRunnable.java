@@ -1,0 +1,22 @@
+package com.welbelix.fusionsdk.helper;
+
+final class LogoutResultRunnable implements Runnable {
+
+    final LogoutDelayTask task;
+
+    LogoutResultRunnable(LogoutDelayTask logoutDelayTask) {
+        task = logoutDelayTask;
+    }
+
+    @Override
+    public final void run() {
+        // On success the saved logout state is set before the listener is told. Failure passes 2
+        // with the original code and message.
+        if (task.success) {
+            UsLocalSaveHelper.getInstance().setLogoutState(true);
+            task.listener.onLogoutSuccess();
+        } else {
+            task.listener.onLogoutFailed(2, task.code, task.message);
+        }
+    }
+}

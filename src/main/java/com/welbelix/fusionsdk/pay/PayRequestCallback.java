@@ -1,0 +1,75 @@
+package com.welbelix.fusionsdk.pay;
+
+import android.app.Activity;
+
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
+import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.entity.FsOrderInfo;
+import com.welbelix.fusionsdk.entity.FsPayParams;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
+import com.welbelix.fusionsdk.resource.core.LocalizedStrings;
+import com.welbelix.fusionsdk.util.MkLog;
+import com.welbelix.fusionsdk.util.MkUtil;
+import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
+import com.welbelix.fusionsdk.util.TrackingIOWrapper;
+
+import java.util.Map;
+
+/**
+ * Handles the server reply to a pay request. On success it builds the order and passes it to the
+ * channel adapter.
+ */
+final class PayRequestCallback implements IFusionRequestCallback {
+    final FsPayParams payParams;
+    final GameRoleInfo roleInfo;
+    final Activity activity;
+
+    PayRequestCallback(FsPayParams payParams, GameRoleInfo roleInfo, Activity activity) {
+        this.payParams = payParams;
+        this.roleInfo = roleInfo;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFusionSDKRequestCallback(int requestCode, String responseJson, Map params) {
+        // Only requestCode 0 counts as success. Any other code shows responseJson to the player
+        // and reports failure 14002 with that text.
+        if (requestCode == 0) {
+            IAdapter adapter = AdapterFactory.getAdapter();
+            if (adapter != null) {
+                // A missing orderId or notifyUrl gives null. A missing ext becomes the string
+                // "null" through String.valueOf.
+                String usBillNo = (String) params.get("orderId");
+                String notifyUrl = (String) params.get("notifyUrl");
+                String extendInfo = String.valueOf(params.get("ext"));
+                String storeId = payParams.getGoodsId();
+                // The pay type is stored in the regionId field of FsOrderInfo.
+                int regionId = payParams.getPayType();
+                FsOrderInfo orderInfo = new FsOrderInfo(
+                        payParams.getPayMoney(), payParams.getGoodsName(),
+                        payParams.getGoodsDesc(),
+                        storeId, payParams.getGoodsCount(),
+                        usBillNo, notifyUrl, extendInfo, 0,
+                        payParams.getExchangeGoldRate(), "",regionId);
+                MkLog.i(orderInfo.toString());
+                MkLog.i(roleInfo.toString());
+                // The order is stored before adapter.pay starts. SDKmikeAdapter replaces it when
+                // the payment succeeds.
+                UsLocalSaveHelper.getInstance().setUsOrderInfo(orderInfo);
+                //记录订单信息
+                TrackingIOWrapper.setOrder(usBillNo, (float)payParams.getPayMoney());
+                //记录支付请求事件
+                ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
+                adapter.pay(activity, orderInfo, roleInfo, MkUtil.getJsonObject4Map(params));
+            } else {
+                // Reached when no adapter has been loaded.
+                PayLauncher.notifyPayFailed(24002, LocalizedStrings.translate("fs_msg_payment_failed"));
+            }
+        } else {
+            MkUtil.showTip(activity, responseJson);
+            PayLauncher.notifyPayFailed(14002, responseJson);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.welbelix.fusionsdk.resource.core;
+
+import android.text.TextUtils;
+
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+
+public final class LocalizedStrings {
+	
+	private static String currentLanguage = "";
+
+	public static String translate(String paramString)
+	{
+		// The language is read once and then cached. A later change to the saved language is not
+		// seen unless the cached value is still empty.
+		if (TextUtils.isEmpty(currentLanguage)) {
+			currentLanguage = UsLocalSaveHelper.getInstance().getCurrentLanguage();
+		}
+		
+		// A null or empty key yields "" without any table lookup.
+		if (TextUtils.isEmpty(paramString)) {
+			return "";
+		}
+		// 判断语言种类
+		if ((currentLanguage).equals("CN"))
+			return SimplifiedChineseStrings.getString(paramString);
+		
+		if ((currentLanguage).equals("TW"))
+		{
+			return TraditionalChineseStrings.getString(paramString);
+		}
+		
+		if ((currentLanguage).equals("HK"))
+		{
+			return TraditionalChineseStrings.getString(paramString);
+		}
+		
+		if ((currentLanguage).equals("MO"))
+			return TraditionalChineseStrings.getString(paramString);
+		
+		if ((currentLanguage).equals("KR")) {
+			return KoreanStrings.getString(paramString);
+		}
+		
+		if ((currentLanguage).equals("TH"))
+			return ThaiStrings.getString(paramString);
+		
+		if ((currentLanguage).equals("VN")) {
+			return VietnameseStrings.getString(paramString);
+		}
+		
+		// TW, HK and MO share the traditional table. Any other code, including an unrecognised
+		// one, falls back to English.
+		return EnglishStrings.getString(paramString);
+	}
+}
