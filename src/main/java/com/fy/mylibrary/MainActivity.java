@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.welbelix.fusionsdk.FusionSDK;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Activity hosted by Unity. Lifecycle callbacks are forwarded to FusionSDK, mostly after super.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.welbelix.fusionsdk.helper.SDKAdapterHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.inf.IFusionLaunchSDK;
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
@@ -61,7 +61,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
         }
         // Only frame "1" is probed. Without it, no animation runs and the game starts at once.
         int id = getResources().getIdentifier(imgResourcePrefix + "1", "drawable", getApplicationInfo().packageName);
-        contentView = CustomResourceMgmt.getInstance(this).getLayout("mk_game_splash_layout");
+        contentView = ResourceProvider.getInstance(this).getLayout("mk_game_splash_layout");
         setContentView(contentView);
         if (id != 0) {
             //有启动动画
@@ -97,7 +97,7 @@ public abstract class FusionSDKLaunchActivity extends Activity implements IFusio
         for (int i = 1; i <= 5; i++) {
             int id = getResources().getIdentifier(imgResourcePrefix + i, "drawable", getApplicationInfo().packageName);
             if (id != 0) {
-                Drawable mDrawable = CustomResourceMgmt.getInstance(this).getDrawable(imgResourcePrefix + i, false);
+                Drawable mDrawable = ResourceProvider.getInstance(this).getPngDrawable(imgResourcePrefix + i);
                 drawableResourceList.add(mDrawable);
             }
         }

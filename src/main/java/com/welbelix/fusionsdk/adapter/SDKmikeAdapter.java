@@ -22,12 +22,12 @@ import org.json.JSONObject;
 
 /**
  * Channel adapter that forwards fusion calls to MkSDK and reports results back through the
- * BaseAdapter after* methods. AdapterManager loads it by the name "SDK" + lowercased sdkName +
+ * BaseAdapter after* methods. AdapterFactory loads it by the name "SDK" + lowercased sdkName +
  * "Adapter", so the class name must stay as it is.
  */
 public class SDKmikeAdapter extends BaseAdapter {
     /**
-     * AdapterManager creates this class with newInstance, which needs this public no-argument
+     * AdapterFactory creates this class with newInstance, which needs this public no-argument
      * constructor.
      */
     public SDKmikeAdapter() {

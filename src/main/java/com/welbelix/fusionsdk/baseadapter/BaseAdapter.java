@@ -16,13 +16,13 @@ import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 import com.welbelix.fusionsdk.helper.BaseAdapterHelper;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-import com.welbelix.fusionsdk.helper.MkPermissionHelper;
+import com.welbelix.fusionsdk.helper.PermissionHelper2;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.net.FusionSDKApiManager;
-import com.welbelix.fusionsdk.payment.FusionPayManagament;
+import com.welbelix.fusionsdk.pay.PayLauncher;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
 import com.welbelix.fusionsdk.util.BiTrackingUtil;
 import com.welbelix.fusionsdk.util.BuglyUtils;
@@ -117,6 +117,10 @@ public abstract class BaseAdapter implements IAdapter {
 
     public Activity getAppActivity() {
         return mActivity;
+    }
+
+    static Activity getActivity(BaseAdapter adapter) {
+        return adapter.mActivity;
     }
 
 
@@ -553,7 +557,7 @@ public abstract class BaseAdapter implements IAdapter {
         FsPayParams fsPayParams = UsLocalSaveHelper.getInstance().getCsFsPayParams();
         GameRoleInfo gameRoleInfo = UsLocalSaveHelper.getInstance().getCsGameRoleInfo();
 
-        FusionPayManagament.fsPayLogic(mActivity, fsPayParams, gameRoleInfo);
+        PayLauncher.dispatchPay(mActivity, fsPayParams, gameRoleInfo);
     }
 
     //扩展接口
@@ -689,7 +693,7 @@ public abstract class BaseAdapter implements IAdapter {
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         // Activity results are passed to the permission helper; subclasses that override this must
         // call it themselves.
-        MkPermissionHelper.getInstance().onActivityResult(context, requestCode, resultCode, data);
+        PermissionHelper2.getInstance().handleSettingsResult(context, requestCode);
 
 
     }

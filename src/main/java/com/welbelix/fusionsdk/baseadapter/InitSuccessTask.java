@@ -40,7 +40,7 @@ final class InitSuccessTask implements Runnable {
             params.put("metric", "channelSdkInit");
             // 1 = success, 2 = failure
             params.put("actionStatus", String.valueOf(initSuccess ? 1 : 2));
-            reporter.reportEvent(activity, "channelSdkInit", MkUtil.getJsonStr4Map(params));
+            reporter.reportMetric(activity, "channelSdkInit", MkUtil.getJsonStr4Map(params));
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }

@@ -81,7 +81,7 @@ final class LoginCallback implements IFusionRequestCallback {
                 JSONObject loginData = new JSONObject();
                 loginData.put("phylum", "25");
                 loginData.put("classfield", "");
-                reporter.reportEvent(activity, "login", loginData.toString());
+                reporter.reportMetric(activity, "login", loginData.toString());
             } catch (Exception e) {
                 MkLog.e(e.getMessage(), e);
             }

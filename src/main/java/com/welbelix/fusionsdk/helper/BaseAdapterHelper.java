@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.welbelix.fusionsdk.baseadapter.AdapterManager;
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.define.GameDataType;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -31,7 +31,7 @@ public class BaseAdapterHelper {
      * adapter, or if the adapter call throws, the built-in dialog is shown instead.
      */
     private static void showUpdateDialog(Activity context, Map<String, Object> mapForJson, boolean isCancelAble) {
-        IAdapter adapter = AdapterManager.getAdapter();
+        IAdapter adapter = AdapterFactory.getAdapter();
 
         try {
             if (adapter != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.welbelix.fusionsdk.baseadapter.AdapterManager;
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.inf.IFusionActivitySDK;
@@ -60,7 +60,7 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         // A new adapter is initialised on every onCreate and replaces the previous one.
-        adapter = AdapterManager.initAdapter(activity);
+        adapter = AdapterFactory.createAdapter(activity);
         try {
             if (platformName.equals("yingyongbao")) {
                 if (adapter != null) {

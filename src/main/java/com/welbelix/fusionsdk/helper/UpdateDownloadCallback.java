@@ -8,12 +8,12 @@ import android.net.Uri;
 import com.welbelix.fusionsdk.resource.core.LocalizedStrings;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.UpdateDialogListener;
+import com.welbelix.fusionsdk.util.UpdateDialogCallback;
 
 /**
- * Update prompt listener: confirm opens the download URL in a viewer, and cancel ends the process.
+ * Update prompt listener: download opens the download URL in a viewer, and close ends the process.
  */
-final class UpdateDownloadCallback implements UpdateDialogListener {
+final class UpdateDownloadCallback implements UpdateDialogCallback {
 
     final String downloadUrl;
 
@@ -24,7 +24,7 @@ final class UpdateDownloadCallback implements UpdateDialogListener {
     UpdateDownloadCallback(String downloadUrl, Activity activity) {
         this.downloadUrl = downloadUrl;
         this.activity = activity;
-        // Always false in this class, so onCancel always calls System.exit(0).
+        // Always false in this class, so onClose always calls System.exit(0).
         shouldExitOnDismiss = false;
     }
 
@@ -32,7 +32,7 @@ final class UpdateDownloadCallback implements UpdateDialogListener {
      * 打开下载地址
      */
     @Override
-    public final void onConfirm() {
+    public final void onDownload() {
         try {
             Uri uri = Uri.parse(downloadUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -44,7 +44,7 @@ final class UpdateDownloadCallback implements UpdateDialogListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onClose() {
         if (!shouldExitOnDismiss) {
             System.exit(0);
         }

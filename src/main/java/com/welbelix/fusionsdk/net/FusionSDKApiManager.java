@@ -306,8 +306,8 @@ public class FusionSDKApiManager {
 
         };
 
-        // Uses a fixed URL instead of getFusionSDKRealUrl.
-        String realUrl = "https://report.example";
+        // Uses the report address instead of getFusionSDKRealUrl.
+        String realUrl = MkUtil.getFusionSDKReportUrl();
         MkNetWorker.requestData(activity, realUrl, sendRequest, 10005);
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.MkRequestCallback;
+import com.welbelix.fusionsdk.net2.HttpClient;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkMD5;
 import com.welbelix.fusionsdk.util.MkUtil;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 
 /**
  * Static entry point for API calls. It builds the parameters from the callback, signs them for
- * POST, and hands them to MkOkHttpUtil together with flag and the callback.
+ * POST, and hands them to HttpClient together with flag and the callback.
  */
 public class MkNetWorker{
 	
@@ -178,7 +179,7 @@ public class MkNetWorker{
 	 */
 	private static void startPostRequestData(String requestURL, String parames, MkRequestCallback callbackListener, int flag)
 	{
-		MkOkHttpUtil.getInstance().postRequest(requestURL, flag, parames, callbackListener);
+		HttpClient.getInstance().postForm(requestURL, flag, parames, callbackListener);
 	}
 	
 	/**
@@ -190,6 +191,6 @@ public class MkNetWorker{
 	 */
 	private static void startGetRequestData(String requestURL, MkRequestCallback callbackListener, int flag)
 	{
-		MkOkHttpUtil.getInstance().getRequest(requestURL, flag,callbackListener);
+		HttpClient.getInstance().get2(requestURL, flag,callbackListener);
 	}
 }

@@ -155,8 +155,8 @@ public final class FusionApi
 	 */
 	public final void reportStat(Activity activity, String key, String pOID, IFusionRequestCallback requestCallback)
 	{
-		// Unlike the other calls, this one posts to a fixed URL instead of getFusionSDKRealUrl.
-		RequestSender.send(activity, "https://report.example",
+		// Unlike the other calls, this one posts to the report address instead of getFusionSDKRealUrl.
+		RequestSender.send(activity, MkUtil.getFusionSDKReportUrl(),
 				new ReportStatCallback(this, activity, requestCallback, activity, key, pOID, requestCallback),
 				10005);
 	}

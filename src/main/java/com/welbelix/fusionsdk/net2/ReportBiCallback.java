@@ -8,7 +8,7 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.ApiBiTrackingRequestCallback;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.ParamsUtil;
+import com.welbelix.fusionsdk.util.PostParamesUtil;
 import com.welbelix.fusionsdk.util.UsStatUtil;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class ReportBiCallback extends ApiBiTrackingRequestCallback {
     public final void handleDataMap(FsInitParams initParams, HashMap dataMap) {
         HashMap<String, String> log = new HashMap<>();
         log.put("userId", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));
-        log.put("udId", UsStatUtil.getFacNo(this.activity));
+        log.put("udId", UsStatUtil.getDeviceID(this.activity));
         log.put("kingdom", "");
         log.put("phylum", "");
         log.put("classfield", "");
@@ -47,11 +47,11 @@ final class ReportBiCallback extends ApiBiTrackingRequestCallback {
         log.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
         log.put("date", MkUtil.getCurrentData4Day());
         log.put("time", MkUtil.getCurrentData4seconds());
-        HashMap<String, String> localLog = new HashMap<>();
+        HashMap<String, Object> localLog = new HashMap<>();
         localLog.put("roleid", this.roleInfo.getRoleID());
         // The extra field is itself a flattened map, so the role ID sits two levels deep: inside
         // extra, which is inside jsonString.
-        log.put("extra", ParamsUtil.mapToString(localLog));
+        log.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(localLog));
         dataMap.put("snid", MkUtil.getBiSNID());
         dataMap.put("gameid", MkUtil.getBiGameID());
         // clientid carries the role's server ID.

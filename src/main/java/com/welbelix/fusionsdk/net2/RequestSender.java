@@ -8,7 +8,7 @@ import com.welbelix.fusionsdk.inf.MkRequestCallback;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkMD5;
 import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.ParamsUtil;
+import com.welbelix.fusionsdk.util.PostParamesUtil;
 
 import java.util.HashMap;
 
@@ -77,14 +77,14 @@ public final class RequestSender {
      * @throws Exception
      */
     private static void postSigned(String requestUrl, MkRequestCallback templet, int requestResult, FsInitParams mkInitParams) throws Exception {
-        HashMap<String, String> dataMap = templet.getDataMap(mkInitParams);
-        String signStr = ParamsUtil.buildSignString(dataMap);
+        HashMap<String, Object> dataMap = templet.getDataMap(mkInitParams);
+        String signStr = PostParamesUtil.createSignString(dataMap);
         // The sign is the MD5 of the sign string of all fields with the API key appended.
         String sign = MkMD5.stringToMD5(signStr + MkUtil.getFusionSDKApiKey());
         // The sign is added only after signing, so the sign field is never part of the signed
         // text.
         dataMap.put("sign", sign);
-        StringBuffer requestStr = ParamsUtil.buildQueryString(dataMap, "utf-8");
+        StringBuffer requestStr = PostParamesUtil.getRequestDataUrlEncoder(dataMap, "utf-8");
         MkLog.w(MkUtil.isDebugNetApi(requestUrl));
         doPost(requestUrl, requestStr.toString(), templet, requestResult);
     }
@@ -98,8 +98,8 @@ public final class RequestSender {
      */
     private static void getWithParams(String requestUrl, MkRequestCallback templet, int requestResult, FsInitParams mkInitParams) throws Exception {
         // GET fields are sent without a sign.
-        HashMap<String, String> dataMap = templet.getDataMap(mkInitParams);
-        StringBuffer stringBuffer = ParamsUtil.buildQueryString(dataMap, "utf-8");
+        HashMap<String, Object> dataMap = templet.getDataMap(mkInitParams);
+        StringBuffer stringBuffer = PostParamesUtil.getRequestDataUrlEncoder(dataMap, "utf-8");
         // The query string is appended as is, with no separator added here.
         requestUrl += stringBuffer.toString();
         doGet(requestUrl, templet, requestResult);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 import java.util.Map;
@@ -62,7 +62,7 @@ public class AnnouncementDialog {
         this.mActivity = activity;
         this.dialogOnClickLisener = dialogOnClickLisener;
         // 获取组件对象
-        View dialogLayout = CustomResourceMgmt.getInstance(activity).getLayout("mk_game_sdk_announcement_dialog_layout");
+        View dialogLayout = ResourceProvider.getInstance(activity).getLayout("mk_game_sdk_announcement_dialog_layout");
         final RelativeLayout headRelativeLayout = (RelativeLayout) dialogLayout.findViewWithTag("announcement_dialog_head_rl");
         final ImageView delImageView = (ImageView) dialogLayout.findViewWithTag("announcement_dialog_delete_im");
         backImageView = (ImageView) dialogLayout.findViewWithTag("announcement_dialog_back_im");
@@ -74,11 +74,11 @@ public class AnnouncementDialog {
         webProgressBar = (ProgressBar) dialogLayout.findViewWithTag("announcement_dialog_web_progress_bar");
 
         // 设置UI样式
-        ResourceUtils.setBackground(contentScrollView, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_dr_common_lack_bottom_white_bg"));
-        ResourceUtils.setBackground(webLinearLayout, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_dr_common_lack_bottom_white_bg"));
-        ResourceUtils.setBackground(headRelativeLayout, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_dr_common_button_lack_orange_bg"));
-        ResourceUtils.setBackground(delImageView, CustomResourceMgmt.getInstance(activity).getDrawable("mk_title_delete", false));
-        ResourceUtils.setBackground(backImageView, CustomResourceMgmt.getInstance(activity).getDrawable("mk_title_back_ic", false));
+        ResourceUtils.setBackground(contentScrollView, ResourceProvider.getInstance(activity).getDrawable("mk_dr_common_lack_bottom_white_bg"));
+        ResourceUtils.setBackground(webLinearLayout, ResourceProvider.getInstance(activity).getDrawable("mk_dr_common_lack_bottom_white_bg"));
+        ResourceUtils.setBackground(headRelativeLayout, ResourceProvider.getInstance(activity).getDrawable("mk_dr_common_button_lack_orange_bg"));
+        ResourceUtils.setBackground(delImageView, ResourceProvider.getInstance(activity).getPngDrawable("mk_title_delete"));
+        ResourceUtils.setBackground(backImageView, ResourceProvider.getInstance(activity).getPngDrawable("mk_title_back_ic"));
 
         // 设置对话框无标题
         announcementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

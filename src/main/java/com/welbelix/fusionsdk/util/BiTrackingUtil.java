@@ -183,7 +183,7 @@ public class BiTrackingUtil {
             jsonObject.put("fileURL", fileURL);
             jsonObject.put("inetAddress", inetAddress);
             jsonObject.put("type", type);
-            jsonObject.put("dns", DeviceUtils.getDns(activity));
+            jsonObject.put("dns", SystemInfoUtils.getDnsServers(activity));
             jsonObject.put("traceroutePing", tracerouteResult);
 
             // 5.发送BI

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 
 
 /**
@@ -46,7 +46,7 @@ public class CommonTipDialog {
     public CommonTipDialog(Activity activity, boolean isOutsideTouchableAndKeyCancelable, final ICommonTipDialogCallback actionListener) {
         this.activity = activity;
         commonTipDialog = new Dialog(activity);
-        View contentView = CustomResourceMgmt.getInstance(activity).getLayout("mk_game_sdk_tip_dialog_layout");
+        View contentView = ResourceProvider.getInstance(activity).getLayout("mk_game_sdk_tip_dialog_layout");
 
         contentLinearLayout = contentView.findViewWithTag("tip_dialog_content_ly");
         titleRelativeLayout = contentView.findViewWithTag("tip_dialog_title_rl");
@@ -218,6 +218,31 @@ public class CommonTipDialog {
         if (titleRelativeLayout != null) {
             titleRelativeLayout.setVisibility(View.GONE);
         }
+    }
+
+    // Accessors for CancelClickListener, ConfirmClickListener and TipLayoutAdjuster.
+    static boolean isAutoDismiss(CommonTipDialog dialog) {
+        return dialog.isAutoDismiss;
+    }
+
+    static TextView getMessageView(CommonTipDialog dialog) {
+        return dialog.contentTextView;
+    }
+
+    static LinearLayout getMessageContainer(CommonTipDialog dialog) {
+        return dialog.contentLinearLayout;
+    }
+
+    static LinearLayout getButtonContainer(CommonTipDialog dialog) {
+        return dialog.tvLinearLayout;
+    }
+
+    static RelativeLayout.LayoutParams createMessageLayoutParams(int width) {
+        return new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    }
+
+    static LinearLayout.LayoutParams createButtonLayoutParams() {
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 
 
 /**
@@ -39,7 +39,7 @@ public class DialogUtil implements DialogInterface.OnCancelListener {
 
             loadingDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
-            View dView = CustomResourceMgmt.getInstance(context).getLayout("mk_custom_dialog");
+            View dView = ResourceProvider.getInstance(context).getLayout("mk_custom_dialog");
             loadingDialog.setContentView(dView);
             // Not cancelable, so only dismissLoadingDialog() closes it. The cancel listener only
             // logs.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
@@ -41,7 +41,7 @@ public class GameUpdataDialog {
     public GameUpdataDialog(Activity activity, boolean isOutsideTouchableAndKeyCancelable, final UpdateDialogOnClickLisener clickLisener) {
         this.activity = activity;
         updateDialog = new Dialog(activity);
-        View contentView = CustomResourceMgmt.getInstance(activity).getLayout("mk_game_sdk_update_dialog_layout");
+        View contentView = ResourceProvider.getInstance(activity).getLayout("mk_game_sdk_update_dialog_layout");
 
         contentLayout = contentView.findViewWithTag("update_dialog_content_rl");
         deleteImageView = contentView.findViewWithTag("update_dialog_delete_im");
@@ -58,9 +58,9 @@ public class GameUpdataDialog {
         updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         updateDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        ResourceUtils.setBackground(contentLayout, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_dr_upadte_dialog_ly_bg"));
-        ResourceUtils.setBackground(deleteImageView, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_title_delete"));
-        ResourceUtils.setBackground(downloadButton, CustomResourceMgmt.getInstance(activity).getDrawableXML("mk_dr_update_dialog_btn_bg"));
+        ResourceUtils.setBackground(contentLayout, ResourceProvider.getInstance(activity).getDrawable("mk_dr_upadte_dialog_ly_bg"));
+        ResourceUtils.setBackground(deleteImageView, ResourceProvider.getInstance(activity).getDrawable("mk_title_delete"));
+        ResourceUtils.setBackground(downloadButton, ResourceProvider.getInstance(activity).getDrawable("mk_dr_update_dialog_btn_bg"));
 
         downloadButton.setText(ResourceString.getString("game_update_downbtn_txt"));
         // The delete image dismisses first and then notifies.

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
 import com.welbelix.fusionsdk.listener.CompletionListener;
 
-final class PolicyTipCallback implements ICommonTipDialogCallback {
+public final class PolicyTipCallback implements ICommonTipDialogCallback {
 
-	PolicyTipCallback(Activity activity, CompletionListener listener) {
+	public PolicyTipCallback(Activity activity, CompletionListener listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

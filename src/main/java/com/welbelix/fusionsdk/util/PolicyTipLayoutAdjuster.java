@@ -18,12 +18,12 @@ final class PolicyTipLayoutAdjuster implements Runnable {
 		int length = msg.length();
 
 		if (length <= 10) {
-			ScreenUtil.dip.toPx(200F);
+			PixValue.dip.valueOf(200F);
 		}
 
 		// 行数不多时使用固定宽度并取消权重
 		if (tvHeight <= 7) {
-			int widthPx = ScreenUtil.dip.toPx(320F);
+			int widthPx = PixValue.dip.valueOf(320F);
 			// RelativeLayout params assume contentLayout's parent is a RelativeLayout.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					widthPx, 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 
 
 /**
@@ -47,7 +47,7 @@ public class PolicyUserTipDialog {
     public PolicyUserTipDialog(Activity activity, boolean isOutsideTouchableAndKeyCancelable, final ICommonTipDialogCallback actionListener) {
         this.activity = activity;
         policyTipDialog = new Dialog(activity);
-        View contentView = CustomResourceMgmt.getInstance(activity).getLayout("mk_game_sdk_policy_tip_dialog_layout");
+        View contentView = ResourceProvider.getInstance(activity).getLayout("mk_game_sdk_policy_tip_dialog_layout");
 
         contentLinearLayout = contentView.findViewWithTag("tip_dialog_content_ly");
         titleRelativeLayout = contentView.findViewWithTag("tip_dialog_title_rl");

@@ -87,7 +87,7 @@ public class PostParamesUtil {
 	private static void printParams(HashMap<String, Object> params) {
 	}
 
-	public static String createSignString(MkJsonObject jsonObj) {
+	public static String createSignString(JSONObject jsonObj) {
 
 		List<String> keys = new ArrayList<String>();
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 /**
@@ -58,13 +58,13 @@ public class PullLoadMoreListView extends ListView implements AbsListView.OnScro
 	 * @param context
 	 */
 	private void initView(Context context) {
-		footView = CustomResourceMgmt.getInstance(context).getLayout(
+		footView = ResourceProvider.getInstance(context).getLayout(
 				"mk_game_sdk_list_foot_layout");
 		this.progressBar = (ProgressBar) footView
 				.findViewWithTag("list_item_bottom_pb");
 		imageView = (ImageView) footView.findViewWithTag("list_item_bottom_im");
-		ResourceUtils.setImageViewSrc(imageView, CustomResourceMgmt
-				.getInstance(context).getDrawable("mk_list_flag_listend", false));
+		ResourceUtils.setImageViewSrc(imageView, ResourceProvider
+				.getInstance(context).getPngDrawable("mk_list_flag_listend"));
 		this.setOnScrollListener(this);
 		// The footer is added in the constructor, before any adapter can be set. It stays hidden
 		// until a load starts.

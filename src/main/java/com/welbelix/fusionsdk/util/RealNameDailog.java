@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 /**
@@ -30,7 +30,7 @@ public class RealNameDailog {
 	public RealNameDailog(final Activity activity, String verifyLevel, final IRelaNameDailogOnClickLisener dailogOnClickLisener) {
 		realNameDialog = new Dialog(activity);
 
-		View view = CustomResourceMgmt.getInstance(activity).getLayout(
+		View view = ResourceProvider.getInstance(activity).getLayout(
 				"mk_game_sdk_real_name_dialog_layout");
 
 		ScrollView contentScrollView = (ScrollView) view.findViewWithTag("real_name_dialog_name_sl");
@@ -51,18 +51,18 @@ public class RealNameDailog {
 		LinearLayout cardNumLayout = (LinearLayout) view.findViewWithTag("real_name_dialog_num_ly");
 		RelativeLayout headRelativeLayout = (RelativeLayout) view.findViewWithTag("real_name_dialog_head_rl");
 
-		ResourceUtils.setBackground(realNameLayout, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_edittext_gray_bg"));
-		ResourceUtils.setBackground(cardNumLayout, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_edittext_gray_bg"));
-		ResourceUtils.setBackground(contentScrollView, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_white_bg"));
-		ResourceUtils.setBackground(cancelButton, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_button_drak_gray_bg"));
-		ResourceUtils.setBackground(certifiedButton, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_button_orange_bg"));
-		ResourceUtils.setBackground(headRelativeLayout, CustomResourceMgmt.getInstance(activity)
-				.getDrawableXML("mk_dr_common_button_lack_orange_bg"));
+		ResourceUtils.setBackground(realNameLayout, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_edittext_gray_bg"));
+		ResourceUtils.setBackground(cardNumLayout, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_edittext_gray_bg"));
+		ResourceUtils.setBackground(contentScrollView, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_white_bg"));
+		ResourceUtils.setBackground(cancelButton, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_button_drak_gray_bg"));
+		ResourceUtils.setBackground(certifiedButton, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_button_orange_bg"));
+		ResourceUtils.setBackground(headRelativeLayout, ResourceProvider.getInstance(activity)
+				.getDrawable("mk_dr_common_button_lack_orange_bg"));
 
 		// The no-title feature must be requested before setContentView, or the platform throws.
 		realNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

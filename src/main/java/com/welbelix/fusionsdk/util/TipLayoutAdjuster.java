@@ -11,11 +11,11 @@ final class TipLayoutAdjuster implements Runnable {
         // Line count reflects the laid-out text, so this runs as a Runnable rather than inline.
         int lineCount = CommonTipDialog.getMessageView(dialog).getLineCount();
         if (CommonTipDialog.getMessageView(dialog).getText().toString().length() <= 10) {
-            ScreenUtil.dip.toPx(200);
+            PixValue.dip.valueOf(200);
         }
         // Messages of up to four lines get a 320dp-wide container and a zero-weight button row.
         if (lineCount <= 4) {
-            RelativeLayout.LayoutParams msgParams = CommonTipDialog.createMessageLayoutParams(ScreenUtil.dip.toPx(320));
+            RelativeLayout.LayoutParams msgParams = CommonTipDialog.createMessageLayoutParams(PixValue.dip.valueOf(320));
             CommonTipDialog.getMessageContainer(dialog).setLayoutParams(msgParams);
 
             LinearLayout.LayoutParams buttonParams = CommonTipDialog.createButtonLayoutParams();

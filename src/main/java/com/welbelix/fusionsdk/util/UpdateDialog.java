@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welbelix.fusionsdk.resource.core.LocalizedStrings;
 import com.welbelix.fusionsdk.resource.core.ResourceProvider;
-import com.welbelix.fusionsdk.resource.core.ViewBackgroundHelper;
+import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 /**
  * Update prompt built from the SDK layout. Views are looked up by tag, so the tags in the layout
@@ -53,13 +53,13 @@ public final class UpdateDialog {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		ViewBackgroundHelper.setBackground(contentLayout,
+		ResourceUtils.setBackground(contentLayout,
 				ResourceProvider.getInstance(activity).getDrawable("mk_dr_upadte_dialog_ly_bg"));
 
-		ViewBackgroundHelper.setBackground(closeImage,
+		ResourceUtils.setBackground(closeImage,
 				ResourceProvider.getInstance(activity).getDrawable("mk_title_delete"));
 
-		ViewBackgroundHelper.setBackground(downloadButton,
+		ResourceUtils.setBackground(downloadButton,
 				ResourceProvider.getInstance(activity).getDrawable("mk_dr_update_dialog_btn_bg"));
 
 		downloadButton.setText(LocalizedStrings.translate("game_update_downbtn_txt"));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 /**
@@ -20,7 +20,7 @@ import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 public class BaseActivity extends Activity
 {
     protected View contentRootView;
-    protected CustomResourceMgmt crMgmt;
+    protected ResourceProvider crMgmt;
 
 
     /**
@@ -32,11 +32,11 @@ public class BaseActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         if (crMgmt == null) {
-            crMgmt = CustomResourceMgmt.getInstance(this.getApplicationContext());
+            crMgmt = ResourceProvider.getInstance(this.getApplicationContext());
         }
 
         if (!TextUtils.isEmpty(layoutKey)) {
-            contentRootView = CustomResourceMgmt.getInstance(this).getLayout(layoutKey);
+            contentRootView = ResourceProvider.getInstance(this).getLayout(layoutKey);
             this.setContentView(contentRootView);
 
             // initView runs after setContentView and before setViewStyle, so a style override can
@@ -68,12 +68,12 @@ public class BaseActivity extends Activity
 
     public void setViewBackground(View view, String backgroudSrc)
     {
-        ResourceUtils.setBackground(view, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setBackground(view, crMgmt.getPngDrawable(backgroudSrc));
     }
 
     public void setImageViewSrc(ImageView imageView, String backgroudSrc)
     {
-        ResourceUtils.setImageViewSrc(imageView, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setImageViewSrc(imageView, crMgmt.getPngDrawable(backgroudSrc));
     }
 
     /**
@@ -96,6 +96,6 @@ public class BaseActivity extends Activity
         editText.setHintTextColor(Color.parseColor("#ffffff"));
         editText.setTextColor(Color.parseColor("#ffffff"));
 
-        ResourceUtils.setBackground(editText, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setBackground(editText, crMgmt.getPngDrawable(backgroudSrc));
     }
 }

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welbelix.fusionsdk.resource.utils.CustomResourceMgmt;
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
 import com.welbelix.fusionsdk.resource.utils.ResourceUtils;
 
 public class BaseFragment extends Fragment
 {
     protected View contentRootView;
 
-    protected CustomResourceMgmt crMgmt;
+    protected ResourceProvider crMgmt;
 
     /**
      * This follows the same overload pattern: a subclass calls it from onCreate. It only loads the
@@ -33,11 +33,11 @@ public class BaseFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         if (crMgmt == null) {
-            crMgmt = CustomResourceMgmt.getInstance(getActivity());
+            crMgmt = ResourceProvider.getInstance(getActivity());
         }
 
         if (!TextUtils.isEmpty(layoutKey)) {
-            contentRootView = CustomResourceMgmt.getInstance(getActivity()).getLayout(layoutKey);
+            contentRootView = ResourceProvider.getInstance(getActivity()).getLayout(layoutKey);
         }
     }
 
@@ -92,37 +92,37 @@ public class BaseFragment extends Fragment
 
     public void setViewBackground(View view, String backgroudSrc)
     {
-        ResourceUtils.setBackground(view, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setBackground(view, crMgmt.getPngDrawable(backgroudSrc));
     }
 
     /**
-     * ninePng is passed straight to the resource manager. Text is applied only when the view is a
+     * The image loads the same way whatever ninePng says. Text is applied only when the view is a
      * Button or a subclass of it; other views get just the background.
      */
     public void setViewBackground(View view, String textString, String backgroudSrc, boolean ninePng)
     {
-        ResourceUtils.setBackground(view, crMgmt.getDrawable(backgroudSrc, ninePng));
+        ResourceUtils.setBackground(view, crMgmt.getPngDrawable(backgroudSrc));
         if (view instanceof Button) {
             ((Button)view).setText(textString);
         }
     }
 
     /**
-     * Loads the background as an XML drawable through getDrawableXML, not as an image.
+     * Loads the background as an XML drawable through getDrawable, not as an image.
      */
     public void setViewBackgroundDRXML(View view, String backgroudSrc)
     {
-        ResourceUtils.setBackground(view, crMgmt.getDrawableXML(backgroudSrc));
+        ResourceUtils.setBackground(view, crMgmt.getDrawable(backgroudSrc));
     }
 
     public void setImageViewSrc(ImageView imageView, String backgroudSrc)
     {
-        ResourceUtils.setImageViewSrc(imageView, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setImageViewSrc(imageView, crMgmt.getPngDrawable(backgroudSrc));
     }
 
     public void setImageButtonSrc(ImageButton imageView, String backgroudSrc)
     {
-        ResourceUtils.setImageButtonSrc(imageView, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setImageButtonSrc(imageView, crMgmt.getPngDrawable(backgroudSrc));
     }
 
     public void setTextViewStyle(TextView tv, String textString, String textColor)
@@ -139,7 +139,7 @@ public class BaseFragment extends Fragment
     public void setTextViewDrawableLeft(TextView tv,  String resKey)
     {
         tv.setSingleLine(true);
-        Drawable left = crMgmt.getDrawable(resKey, false);
+        Drawable left = crMgmt.getPngDrawable(resKey);
         left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
 
         tv.setCompoundDrawables(left, null, null, null);
@@ -153,13 +153,13 @@ public class BaseFragment extends Fragment
         editText.setHintTextColor(Color.parseColor(textColor));
         editText.setTextColor(Color.parseColor(textColor));
 
-        ResourceUtils.setBackground(editText, crMgmt.getDrawable(backgroudSrc, ninePng));
+        ResourceUtils.setBackground(editText, crMgmt.getPngDrawable(backgroudSrc));
     }
 
 
     /**
-     * Unlike the other overload, this one leaves the hint text unset and always loads the
-     * background with ninePng true. The transparent drawable is placed left and right as
+     * Unlike the other overload, this one leaves the hint text unset and adds
+     * side insets. The transparent drawable is placed left and right as
      * horizontal inset for the text. It needs bounds for the same reason as in
      * setTextViewDrawableLeft.
      */
@@ -167,15 +167,15 @@ public class BaseFragment extends Fragment
     {
         editText.setHintTextColor(Color.parseColor(textColor));
         editText.setTextColor(Color.parseColor(textColor));
-        Drawable margin = crMgmt.getDrawable("mk_transparent_bg", false);
+        Drawable margin = crMgmt.getPngDrawable("mk_transparent_bg");
         margin.setBounds(0, 0, margin.getMinimumWidth(), margin.getMinimumHeight());
         editText.setCompoundDrawables(margin, null, margin, null);
 
-        ResourceUtils.setBackground(editText, crMgmt.getDrawable(backgroudSrc, true));
+        ResourceUtils.setBackground(editText, crMgmt.getPngDrawable(backgroudSrc));
 
     }
     public void setListViewDivider(ListView listView, String backgroudSrc)
     {
-        ResourceUtils.setDivider(listView, crMgmt.getDrawable(backgroudSrc, false));
+        ResourceUtils.setDivider(listView, crMgmt.getPngDrawable(backgroudSrc));
     }
 }

@@ -16,7 +16,7 @@ public final class EnglishStrings {
 	{
 		// sdk 初始化相关
 		strings.put("fs_init_success", "init success");
-		strings.put("fs_init_failed", "init fail");
+		strings.put("fs_init_filed", "init fail");
 		strings.put("fs_api_init_tip", "Initialization request is in progress, please wait....");
 		strings.put("fs_api_login_tip", "Login verification is in progress, please wait....");
 		strings.put("fs_api_pay_tip", "Payment request is in progress, please wait....");

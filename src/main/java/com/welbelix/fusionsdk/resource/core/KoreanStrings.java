@@ -16,7 +16,7 @@ public final class KoreanStrings {
 	{
 		// sdk 初始化相关
 		strings.put("fs_init_success", "초기화 성공");
-		strings.put("fs_init_failed", "초기화 실패");
+		strings.put("fs_init_filed", "초기화 실패");
 		strings.put("fs_api_init_tip", "초기화 중입니다, 잠시만 기다려 주세요.");
 		strings.put("fs_api_login_tip", "접속중입니다. 잠시만 기다려 주세요.");
 		strings.put("fs_api_pay_tip", "결제중입니다. 잠시만 기다려 주세요.");

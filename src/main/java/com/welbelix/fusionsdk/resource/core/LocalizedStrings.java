@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.resource.core;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.resource.utils.ResourceStringZH4CN;
 
 public final class LocalizedStrings {
 	
@@ -22,7 +23,7 @@ public final class LocalizedStrings {
 		}
 		// 判断语言种类
 		if ((currentLanguage).equals("CN"))
-			return SimplifiedChineseStrings.getString(paramString);
+			return ResourceStringZH4CN.getString(paramString);
 		
 		if ((currentLanguage).equals("TW"))
 		{

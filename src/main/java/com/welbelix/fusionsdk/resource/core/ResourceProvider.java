@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.resource.core;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -75,5 +76,16 @@ public class ResourceProvider {
             return this.assetLoader.loadDrawable("drawable/".concat(String.valueOf(name)) + ".png");
         else
             return this.resources.getDrawable(id);
+    }
+
+    /**
+     * The pressed image while the view is pressed, the normal one otherwise. Both load like
+     * getPngDrawable, which serves nine-patch and plain images alike.
+     */
+    public final Drawable getStatusDrawable(String normal, String pressed, boolean ninePng) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[] {android.R.attr.state_pressed}, getPngDrawable(pressed));
+        states.addState(new int[0], getPngDrawable(normal));
+        return states;
     }
 }

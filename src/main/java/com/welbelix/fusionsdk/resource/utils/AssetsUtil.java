@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welbelix.fusionsdk.resource.core.ResourceProvider;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +24,7 @@ import java.io.InputStreamReader;
  */
 public class AssetsUtil
 {
-    private static final String LOG_TAG = CustomResourceMgmt.class.getSimpleName();
+    private static final String LOG_TAG = ResourceProvider.class.getSimpleName();
 
     private static AssetsUtil mAssetsUtil = null;
 

@@ -3,6 +3,11 @@ package com.welbelix.fusionsdk.resource.utils;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.resource.core.EnglishStrings;
+import com.welbelix.fusionsdk.resource.core.KoreanStrings;
+import com.welbelix.fusionsdk.resource.core.ThaiStrings;
+import com.welbelix.fusionsdk.resource.core.TraditionalChineseStrings;
+import com.welbelix.fusionsdk.resource.core.VietnameseStrings;
 
 public class ResourceString {
 
@@ -42,27 +47,27 @@ public class ResourceString {
 
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_ZH_TW)){
 
-            return ResourceStringZH4TW.getString(s);
+            return TraditionalChineseStrings.getString(s);
 
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_ZH_HK)) {
-            return ResourceStringZH4TW.getString(s);
+            return TraditionalChineseStrings.getString(s);
 
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_ZH_MO)) {
-            return ResourceStringZH4TW.getString(s);
+            return TraditionalChineseStrings.getString(s);
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_KO_KR)) {
             //韩语
-            return ResourceStringKO4KR.getString(s);
+            return KoreanStrings.getString(s);
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_TH_TH)) {
             //泰语
-            return ResourceStringTH4TH.getString(s);
+            return ThaiStrings.getString(s);
         } else if (CURRENT_LANGUAGE.equals(LANGUAGE_VI_VN)) {
             //越南语
-            return ResourceStringVI4VN.getString(s);
+            return VietnameseStrings.getString(s);
 
         } else{
             //默认英文
 
-            return ResourceStringEN4US.getString(s);
+            return EnglishStrings.getString(s);
         }
     }
 
