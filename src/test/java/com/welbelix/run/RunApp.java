@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mk.sdk.MkSDK;
+import com.unity3d.player.UnityPlayer;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.welbelix.fusionserver.FusionServer;
 
@@ -98,6 +100,9 @@ public class RunApp {
     private FusionServer server;
     private String apiKey;
     private int appVersion = 1;
+    private SecurityManager previousSecurityManager;
+    /** Every toast text shown so far. */
+    public final List<String> toasts = new ArrayList<>();
 
     public static void main(String[] args) throws java.io.IOException {
         if (args.length == 0 && System.getProperty("runapp.argsFile") != null) {
@@ -116,7 +121,25 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("runapp.args", "demo").split("\u0001")));
-        String mode = args.isEmpty() ? "demo" : args.remove(0);
+        try {
+            start(args.isEmpty() ? "demo" : args.remove(0), args);
+            steps(args);
+            System.out.println("=== screen at the end");
+            dump(top().getWindow().getDecorView(), "  ");
+        } catch (ExitCalled e) {
+            report();
+            System.out.println("=== the app ended the process: " + e.getMessage());
+        } finally {
+            stop();
+        }
+    }
+
+    /**
+     * Starts the server stand-in (unless --no-server) and the demo's launcher or, with mode
+     * "unity", MainActivity; the options are taken off the front of args. System.exit turns into
+     * ExitCalled until stop().
+     */
+    public void start(String mode, List<String> args) throws Exception {
         boolean startServer = true;
         while (!args.isEmpty() && args.get(0).startsWith("--")) {
             String option = args.remove(0);
@@ -131,36 +154,67 @@ public class RunApp {
             }
         }
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        resetSdk();
         if (startServer) {
             startServer();
         }
-        SecurityManager previous = System.getSecurityManager();
+        previousSecurityManager = System.getSecurityManager();
         System.setSecurityManager(new NoExit());
-        try {
-            launch(Class.forName(mode.equals("unity") ? "com.fy.mylibrary.MainActivity" : "com.welbelix.sdkdemo.SDKDemoLaunchActivity"), null);
-            settle(3000);
-            for (int i = 0; i < args.size(); ) {
-                String step = args.get(i++);
-                List<String> stepArgs = new ArrayList<>();
-                int fixed = step.equals("click") || step.equals("wait") ? 1 : step.equals("type") ? 2 : 0;
-                while (i < args.size() && (stepArgs.size() < fixed || (fixed == 0 && !KEYWORDS.contains(args.get(i))))) {
-                    stepArgs.add(args.get(i++));
-                }
-                System.out.println("> " + step + (stepArgs.isEmpty() ? "" : " " + String.join(" ", stepArgs)));
-                step(step, stepArgs);
-                settle(Math.max(1000, step.equals("wait") ? Integer.parseInt(stepArgs.get(0)) : 0));
+        launch(Class.forName(mode.equals("unity") ? "com.fy.mylibrary.MainActivity" : "com.welbelix.sdkdemo.SDKDemoLaunchActivity"), null);
+        settle(3000);
+    }
+
+    /** Runs the steps, each word list as on the command line, letting the app work after each. */
+    public void steps(List<String> args) throws Exception {
+        for (int i = 0; i < args.size(); ) {
+            String step = args.get(i++);
+            List<String> stepArgs = new ArrayList<>();
+            int fixed = step.equals("click") || step.equals("wait") ? 1 : step.equals("type") ? 2 : 0;
+            while (i < args.size() && (stepArgs.size() < fixed || (fixed == 0 && !KEYWORDS.contains(args.get(i))))) {
+                stepArgs.add(args.get(i++));
             }
-            System.out.println("=== screen at the end");
-            dump(top().getWindow().getDecorView(), "  ");
-        } catch (ExitCalled e) {
-            report();
-            System.out.println("=== the app ended the process: " + e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-            if (server != null) {
-                server.stop();
-            }
+            System.out.println("> " + step + (stepArgs.isEmpty() ? "" : " " + String.join(" ", stepArgs)));
+            step(step, stepArgs);
+            settle(Math.max(1000, step.equals("wait") ? Integer.parseInt(stepArgs.get(0)) : 0));
         }
+    }
+
+    public void steps(String... args) throws Exception {
+        steps(new ArrayList<>(Arrays.asList(args)));
+    }
+
+    public void stop() {
+        System.setSecurityManager(previousSecurityManager);
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Forgets what an earlier start left in the SDK's singletons, so each start in one JVM begins
+     * as a new process would.
+     */
+    public static void resetSdk() throws ReflectiveOperationException {
+        String[][] singletons = {{"fusionsdk.FusionSDK", "instance"}, {"fusionsdk.helper.UsLocalSaveHelper", "instance"},
+                {"fusionsdk.baseadapter.AdapterFactory", "cachedAdapter"}, {"fusionsdk.helper.PermissionHelper2", "instance"},
+                {"permission.MkPermissionHandler", "instance"}, {"permission.helper.MkPermissionHelper", "instance"},
+                {"permission.helper.PermissionHelper", "instance"}, {"fusionsdk.helper.SDKAdapterHelper", "instance"},
+                {"fusionsdk.util.BiTrackingUtil", "instance"}, {"fusionsdk.util.BiDataReporter", "instance"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName("com.welbelix." + singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field lastPayTime = Class.forName("com.welbelix.fusionsdk.pay.PayLauncher").getDeclaredField("lastPayTime");
+        lastPayTime.setAccessible(true);
+        lastPayTime.set(null, 0L);
+        MkSDK.reset();
+        UnityPlayer.messages.clear();
+    }
+
+    public FusionServer server() {
+        return server;
     }
 
     private void startServer() {
@@ -277,7 +331,7 @@ public class RunApp {
         return value;
     }
 
-    private Activity top() {
+    public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
@@ -297,7 +351,7 @@ public class RunApp {
      * Lets the app work for about the given time: runs the main looper with its clock moving on,
      * follows started activities and finished ones, prints new toasts, dialogs and log lines.
      */
-    private void settle(int millis) {
+    public void settle(int millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end || busy()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -353,6 +407,7 @@ public class RunApp {
     private void report() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
+            this.toasts.add(toastText(toasts.get(toastsSeen)));
             System.out.println("toast: " + toastText(toasts.get(toastsSeen)));
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
