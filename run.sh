@@ -4,7 +4,7 @@
 # See README.md for the steps.
 cd "$(dirname "$0")" || exit 1
 mkdir -p target
-printf '%s\n' "$@" > target/run-args.txt
+printf '%s\0' "$@" > target/run-args.txt
 export MAVEN_OPTS="${MAVEN_OPTS:-} -Dfile.encoding=UTF-8"
 exec mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.6.2:java \
   -Dexec.mainClass=com.welbelix.run.RunApp -Dexec.classpathScope=test \

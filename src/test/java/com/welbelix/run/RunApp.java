@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import android.widget.Toast;
 
 import com.mk.sdk.MkSDK;
 import com.unity3d.player.UnityPlayer;
+import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.welbelix.fusionsdk.util.BiTrackingUtil;
 import com.welbelix.fusionserver.FusionServer;
 
 import java.lang.reflect.Field;
@@ -41,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,8 +70,11 @@ public class RunApp {
     static final List<String> KEYWORDS = Arrays.asList("click", "type", "call", "back", "grant", "deny",
             "wait", "screen", "server-stop", "server-start");
 
-    /** Thrown in place of System.exit, which the app calls to end itself. */
-    public static final class ExitCalled extends SecurityException {
+    /**
+     * Thrown in place of System.exit, which the app calls to end itself. An Error, so that the
+     * app's catch (Exception) blocks don't go on as if the process had not ended.
+     */
+    public static final class ExitCalled extends Error {
         public final int status;
 
         ExitCalled(int status) {
@@ -89,6 +99,19 @@ public class RunApp {
         }
     }
 
+    /**
+     * Robolectric's PackageManager counts each permission the app's own manifest requests as
+     * granted; a device answers with the app's grant state, as Context.checkPermission does here.
+     * Registered for every run and test in robolectric.properties.
+     */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class DevicePackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected int checkPermission(String permission, String packageName) {
+            return RuntimeEnvironment.getApplication().checkPermission(permission, Process.myPid(), Process.myUid());
+        }
+    }
+
     private static ShadowActivity.PermissionsRequest answered;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
@@ -106,8 +129,9 @@ public class RunApp {
 
     public static void main(String[] args) throws java.io.IOException {
         if (args.length == 0 && System.getProperty("runapp.argsFile") != null) {
-            args = java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("runapp.argsFile"))).stream()
-                    .filter(line -> !line.isEmpty()).toArray(String[]::new);
+            // NUL after each argument, so an empty one stays
+            String all = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("runapp.argsFile"))), "UTF-8");
+            args = all.isEmpty() ? new String[0] : all.substring(0, all.length() - 1).split("\u0000", -1);
         }
         System.setProperty("runapp.args", String.join("\u0001", args));
         Result r = JUnitCore.runClasses(RunApp.class);
@@ -120,7 +144,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("runapp.args", "demo").split("\u0001")));
+        List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("runapp.args", "demo").split("\u0001", -1)));
         try {
             start(args.isEmpty() ? "demo" : args.remove(0), args);
             steps(args);
@@ -196,7 +220,12 @@ public class RunApp {
      * as a new process would.
      */
     public static void resetSdk() throws ReflectiveOperationException {
-        String[][] singletons = {{"fusionsdk.FusionSDK", "instance"}, {"fusionsdk.helper.UsLocalSaveHelper", "instance"},
+        FusionSDK.getInstance()._adapter = null; // it keeps the Application the start handed it
+        BiTrackingUtil.getInstance().close();
+        Field noRole = GameRoleInfo.class.getDeclaredField("paramsIsEmpty");
+        noRole.setAccessible(true);
+        noRole.set(null, true);
+        String[][] singletons = {{"fusionsdk.helper.UsLocalSaveHelper", "instance"},
                 {"fusionsdk.baseadapter.AdapterFactory", "cachedAdapter"}, {"fusionsdk.helper.PermissionHelper2", "instance"},
                 {"permission.MkPermissionHandler", "instance"}, {"permission.helper.MkPermissionHelper", "instance"},
                 {"permission.helper.PermissionHelper", "instance"}, {"fusionsdk.helper.SDKAdapterHelper", "instance"},
@@ -290,7 +319,11 @@ public class RunApp {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
         answered = request;
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // through the activity's own dispatch, as the system answers, so it may ask again at once
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+                Activity.RESULT_OK, data);
     }
 
     private static void call(Activity activity, String name, List<String> args) throws Exception {
@@ -303,13 +336,13 @@ public class RunApp {
         }
         for (Method method : owner.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            long fromArgs = Arrays.stream(types).filter(t -> !Activity.class.isAssignableFrom(t)).count();
+            long fromArgs = Arrays.stream(types).filter(t -> !t.isInstance(activity)).count();
             if (!method.getName().equals(name) || fromArgs != args.size()) {
                 continue;
             }
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                values[i] = Activity.class.isAssignableFrom(types[i]) ? activity : convert(types[i], args.get(a++));
+                values[i] = types[i].isInstance(activity) ? activity : convert(types[i], args.get(a++));
             }
             Object answer = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
@@ -359,6 +392,10 @@ public class RunApp {
             follow();
             sleep(20);
         }
+        // what a request posted while the last pass slept
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
+        follow();
     }
 
     private static boolean busy() {
@@ -386,7 +423,8 @@ public class RunApp {
                 }
             } else {
                 System.out.println("started: " + next);
-                if (forResult != null && forResult.intent == next) {
+                // A permission request is answered by grant or deny, not by back.
+                if (forResult != null && forResult.intent == next && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     pendingForResult = next;
                     pendingRequester = activity;
                 }
