@@ -81,7 +81,7 @@ public final class FusionApi
 			MkLog.e("fusionsdk 未获取登录数据，请确认是否已经登录");
 			return;
 		}
-		if(roleInfo.getParamsIsEmpty()) {
+		if(roleInfo == null || roleInfo.getParamsIsEmpty()) {
 			MkUtil.showTip(activity,"角色信息为空 请先传递相关角色信息");
 			MkLog.e("fusionsdk 角色信息为空 请先传递相关角色信息");
 			return;

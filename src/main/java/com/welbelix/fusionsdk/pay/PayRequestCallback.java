@@ -13,7 +13,7 @@ import com.welbelix.fusionsdk.resource.core.LocalizedStrings;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
-import com.welbelix.fusionsdk.util.TrackingIOWrapper;
+import com.welbelix.fusionsdk.util.TrackingIOUtil;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
                 // the payment succeeds.
                 UsLocalSaveHelper.getInstance().setUsOrderInfo(orderInfo);
                 //记录订单信息
-                TrackingIOWrapper.setOrder(usBillNo, (float)payParams.getPayMoney());
+                TrackingIOUtil.TIPaymentRequest(usBillNo, "default", (float)payParams.getPayMoney());
                 //记录支付请求事件
                 ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
                 adapter.pay(activity, orderInfo, roleInfo, MkUtil.getJsonObject4Map(params));
