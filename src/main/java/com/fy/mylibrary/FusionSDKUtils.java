@@ -42,7 +42,7 @@ public class FusionSDKUtils {
             fusionGameID = FusionConfigParamsHelper.getInstance().getGameID();
             return channelTag+" "+fusionGameID;
         }
-        return channelTag;
+        return channelTag+" "+fusionGameID;
     }
 
     //SDK的版本

@@ -29,7 +29,7 @@ public class FusionSDKUtils {
         // The cache is used only once both values are set; a game ID of 0 makes every call query
         // the config helper again.
         if (channelTag != null && fusionGameID != 0) {
-            return channelTag;
+            return channelTag + " " + fusionGameID;
         }
         channelTag = FusionConfigParamsHelper.getInstance().getSDKName();
         fusionGameID = FusionConfigParamsHelper.getInstance().getGameID();
