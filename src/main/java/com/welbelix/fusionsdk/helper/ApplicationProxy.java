@@ -89,11 +89,12 @@ public final class ApplicationProxy implements IFusionApplication {
         }
 
         IApplicationListener applicationListener = null;
-        // If the class cannot be found, null is returned and nothing is logged.
+        // If the class cannot be found, that is logged and null is returned.
         try {
             Class clazz = Class.forName(packageName);
             applicationListener = (IApplicationListener) clazz.newInstance();
         } catch (ClassNotFoundException e) {
+            MkLog.e("找不到游戏代理Application类 " + packageName);
         } catch (InstantiationException e) {
             MkLog.e(e.getMessage(), e);
             MkLog.e("创建" + packageName + "失败");
