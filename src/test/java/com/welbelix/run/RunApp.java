@@ -300,6 +300,8 @@ public class RunApp {
                 startServer();
                 break;
             case "screen":
+                dump(activity.getWindow().getDecorView(), "  ");
+                break;
             case "wait":
                 break;
             default:
