@@ -114,7 +114,10 @@ public class RealNameDailog {
 					MkUtil.showTip(activity, "请填写有效的身份证号码！");
 					return;
 				}
-				
+				dismiss();
+				if(dailogOnClickLisener != null){
+					dailogOnClickLisener.onSuccess();
+				}
 			}
 		});
 	}

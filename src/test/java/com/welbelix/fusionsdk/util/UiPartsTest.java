@@ -106,11 +106,17 @@ public class UiPartsTest implements ICommonTipDialogCallback, UpdateDialogCallba
         ((TextView) view("real_name_dialog_num_et")).setText("110105194912310021");
         view("real_name_dialog_certified_btn").performClick();
         assertEquals("请填写有效的身份证号码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(), calls);
+        ((TextView) view("real_name_dialog_num_et")).setText("11010519491231002X");
+        view("real_name_dialog_certified_btn").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("success"), calls);
 
         new RealNameDailog(activity, RealNameDailog.LV_SHOW, this).show();
         view("real_name_dialog_cancel_btn").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(List.of("cancel"), calls);
+        assertEquals(List.of("success", "cancel"), calls);
     }
 
     @Test
