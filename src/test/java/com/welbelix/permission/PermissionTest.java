@@ -157,6 +157,8 @@ public class PermissionTest {
 
         answer();
         assertTrue(tip(), tip().contains("允许 相机 权限"));
+        assertEquals("取消|设置", ((TextView) app.find("tip_dialog_content_cancel_btn")).getText() + "|"
+                + ((TextView) app.find("tip_dialog_content_confirm_btn")).getText());
         assertFalse(initStarted());
         app.steps("click", "tip_dialog_content_confirm_btn");
         // Granted on the settings page.
