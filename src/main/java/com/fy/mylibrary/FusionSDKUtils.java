@@ -141,7 +141,7 @@ public class FusionSDKUtils {
             fsPayParams.setGoodsId(json.optString("goods_id"));                    //商品Id
             fsPayParams.setGoodsName(json.optString("goods_name"));         //商品名称
             fsPayParams.setGoodsDesc(json.optString("goods_desc"));             //商品描述
-            fsPayParams.setGoodsCount(json.optInt("goos_count"));                       //商品数量
+            fsPayParams.setGoodsCount(json.optInt("goods_count"));                       //商品数量
             fsPayParams.setExchangeGoldRate(json.optInt("exchange_gold_rate"));     //金币和人民币的比例
             fsPayParams.setPayType(json.optInt("pay_type"));                       //货币类型
             fsPayParams.setPayMoney(json.optDouble("pay_money"));                      //金额

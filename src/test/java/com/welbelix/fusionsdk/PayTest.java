@@ -140,6 +140,17 @@ public class PayTest {
     }
 
     @Test
+    public void unityPayHandsOnTheGoodsCount() throws Exception {
+        app.start("unity", new ArrayList<String>());
+        app.steps("call", "IninFusionSDK", "grant", "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "call", "LoginFusion", "call", "SubmitGameRoleInfo", "startGame", ROLE,
+                "call", "FusionSDKUtils.pay", "{\"goods_id\":\"g1\",\"goods_count\":3,\"pay_money\":6}");
+
+        assertEquals(1, orderIds().size());
+        assertEquals(3, UsLocalSaveHelper.getInstance().getUsOrderInfo().getGoodsCount());
+    }
+
+    @Test
     public void invadePayLeavesThePayToTheAdapterWhichPaysTheSavedOrder() throws Exception {
         start(true, true);
         BaseAdapter adapter = (BaseAdapter) AdapterFactory.getAdapter();
