@@ -57,7 +57,8 @@ public class MkPermissionHandler {
         // 设置请求类型 - 自动根据清单文件申请危险权限
         Bundle bundle = new Bundle();
         // No "permissions" or "handler_request_code" key is put here, so the helper reads a null
-        // array and a request code of -1, with tips on and no second request.
+        // array and a request code of -1 and asks under its own code, with tips on and no second
+        // request.
         bundle.putInt("request_type", PermissionConstant.AUTO_REQUEST_CODE);
         // 请求的方法体
         PermissionHelper.getInstance().setMkPermissionCallback(permissionCallback);
@@ -170,9 +171,9 @@ public class MkPermissionHandler {
                                                  IMkPermissionCallback mkPermission4InstallCallback) {
         // An undeclared permission returns without notifying the callback.
         boolean permissionState = PermissionUtils.permissionIsExistsManifestFile(
-                mActivity, Manifest.permission.INSTALL_PACKAGES);
+                mActivity, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         if (!permissionState) {
-            LogUtil.e("权限=" + Manifest.permission.INSTALL_PACKAGES
+            LogUtil.e("权限=" + Manifest.permission.REQUEST_INSTALL_PACKAGES
                     + ", 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
             return;
         }

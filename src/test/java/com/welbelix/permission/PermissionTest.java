@@ -4,6 +4,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.INSTALL_PACKAGES;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.REQUEST_INSTALL_PACKAGES;
 import static android.Manifest.permission.SYSTEM_ALERT_WINDOW;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
@@ -208,11 +209,26 @@ public class PermissionTest {
     }
 
     @Test
+    public void manifestRequestWithoutARequestCodeAsksAndAnswers() throws Exception {
+        RunApp.resetSdk();
+        Activity host = Robolectric.setupActivity(Host.class);
+        Calls calls = new Calls();
+
+        MkPermissionHandler.getInstance().createPermissionHandler(host, null, calls);
+        assertEquals(List.of(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO), requested(host));
+        shadowOf(host.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO);
+        RunApp.answerPermissionRequest(host);
+
+        assertEquals(List.of("refused []", "granted [" + READ_PHONE_STATE + ", " + WRITE_EXTERNAL_STORAGE + ", "
+                + CAMERA + ", " + RECORD_AUDIO + "]", "all"), calls);
+    }
+
+    @Test
     public void overlayAndInstallPermissionsComeBackThroughOnActivityResult() throws Exception {
         RunApp.resetSdk();
         PackageInfo info = packageManager().getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         List<String> declared = new ArrayList<>(Arrays.asList(info.requestedPermissions));
-        declared.addAll(List.of(SYSTEM_ALERT_WINDOW, INSTALL_PACKAGES));
+        declared.addAll(List.of(SYSTEM_ALERT_WINDOW, REQUEST_INSTALL_PACKAGES));
         info.requestedPermissions = declared.toArray(new String[0]);
         Activity host = Robolectric.setupActivity(Host.class);
         MkPermissionHandler handler = MkPermissionHandler.getInstance();

@@ -3,6 +3,7 @@ package com.welbelix.permission.helper;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,13 +64,14 @@ public class MkPermissionHelper {
             isShowPermissionTips = bundle.getBoolean("is_show_permission_tips", true);
             isRequestAgain = bundle.getBoolean("is_request_again", false);
             // -1 when absent, so only overloads that pass a request code get a meaningful value
-            // here.
+            // here; without one the manifest request goes out under REQUEST_MULTI_PERMISSION_CODE.
             handlerRequestCode = bundle.getInt("handler_request_code", -1);
 
             // A missing "request_type" reads as 0, which matches neither type, so nothing is
             // requested and no callback fires.
             if (type == PermissionConstant.AUTO_REQUEST_CODE)
-                mkCreatePermissionHandler(activity, handlerRequestCode);
+                mkCreatePermissionHandler(activity, handlerRequestCode < 0
+                        ? PermissionConstant.REQUEST_MULTI_PERMISSION_CODE : handlerRequestCode);
 
             if (type == PermissionConstant.SELF_REQUEST_CODE) {
                 if (permissions != null && permissions.length >= 1)
@@ -119,7 +121,7 @@ public class MkPermissionHelper {
             // callback throws into the catch below and nothing is reported.
             if (cuePermissions.length <= 0) {
                 IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
-                callback.onGranted(grantedPermissionList);
+                callback.onGranted(new ArrayList<>(grantedPermissionList));
                 callback.onAllGranted();
             } else {
                 LogUtil.e("MkPermissionHandler");
@@ -174,9 +176,9 @@ public class MkPermissionHelper {
                     permissions[j] = needHandlerPerList.get(j);
                 }
 
-                // The caller's requestCode, which is handlerRequestCode and -1 when none was
-                // given, is passed to requestPermissions. The result is therefore routed only
-                // through the handlerRequestCode branch of onRequestPermissionsResult.
+                // The caller's handlerRequestCode, or REQUEST_MULTI_PERMISSION_CODE when none was
+                // given, is passed to requestPermissions, and the result is routed through the
+                // matching branch of onRequestPermissionsResult.
                 mkRequestPermission(activity, permissions, requestCode);
 
                 LogUtil.e("MkPermissionHandler");
@@ -228,10 +230,15 @@ public class MkPermissionHelper {
             String[] realPermissions = realPermissionDecs4ManifestFile(activity, permissionDecs);
             // Api >= 23 进入申请操作
             perStartCallback(activity, realPermissions);
-            // With nothing left after filtering, no dialog is shown and no result arrives, so the
-            // permission callback is never called for this request.
+            // With nothing left after filtering, no dialog is shown and the undeclared
+            // permissions come back at once as refused.
             if (realPermissions.length > 0)
                 activity.requestPermissions(realPermissions, requestCode);
+            else {
+                int[] grantResults = new int[permissionDecs.length];
+                Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
+                onRequestPermissionsResult(activity, requestCode, permissionDecs, grantResults);
+            }
         } else LogUtil.d("当前版本不需要动态申请权限");
     }
 
