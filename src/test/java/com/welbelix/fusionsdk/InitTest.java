@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -8,26 +9,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mk.sdk.MkSDK;
+import com.sun.net.httpserver.HttpServer;
+import com.welbelix.fusionsdk.adapter.SDKmikeAdapter;
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
+import com.welbelix.fusionsdk.baseadapter.AdapterManager;
 import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.entity.FsInitParams;
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.welbelix.fusionsdk.inf.MkRequestCallback;
+import com.welbelix.fusionsdk.net2.HttpClient;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
 import com.welbelix.fusionserver.FusionServer;
 import com.welbelix.run.RunApp;
 import com.welbelix.sdkdemo.SDKDemoListener;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Init through the demo: the channel SDK, the signed server init, the update answer and the reconnect dialog. */
@@ -163,5 +187,79 @@ public class InitTest {
 
         assertEquals(0, initAnswer().getInt("errorCode"));
         assertTrue(lastToast().startsWith(SUCCEEDED));
+    }
+
+    @Test
+    public void sdkNameWithACapitalIFindsItsAdapterInATurkishLocale() throws Exception {
+        RunApp.resetSdk();
+        Field config = FusionConfigParamsHelper.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(FusionConfigParamsHelper.getInstance(), new JSONObject("{\"sdk_name\":\"MIKE\"}"));
+        // Without the config file in its assets the name set above stays.
+        Context noConfig = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(AdapterFactory.createAdapter(noConfig) instanceof SDKmikeAdapter);
+            assertTrue(AdapterManager.initAdapter(noConfig) instanceof SDKmikeAdapter);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Waits for the one answer of a request sent through HttpClient. */
+    static class Answer extends CountDownLatch implements MkRequestCallback {
+        volatile boolean succeeded = true;
+
+        Answer() {
+            super(1);
+        }
+
+        public boolean onRequestCallback(int requestType, boolean isNetworkSucc, String result) {
+            succeeded = isNetworkSucc;
+            countDown();
+            return false;
+        }
+
+        public HashMap<String, Object> getDataMap(FsInitParams fsInitParams) {
+            return null;
+        }
+    }
+
+    @Test
+    public void serverErrorIsAskedAgainOverOneConnectionAndASilentServerFailsWithinItsTimeout() throws Exception {
+        List<Integer> connections = new CopyOnWriteArrayList<>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            connections.add(exchange.getRemoteAddress().getPort());
+            byte[] body = "busy".getBytes();
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        Answer refused = new Answer();
+        try {
+            HttpClient.getInstance().get2("http://127.0.0.1:" + failing.getAddress().getPort() + "/", 1, refused);
+            assertTrue(refused.await(10, TimeUnit.SECONDS));
+        } finally {
+            failing.stop(0);
+        }
+        assertFalse(refused.succeeded);
+        assertEquals(4, connections.size());
+        assertEquals(1, Set.copyOf(connections).size());
+
+        // Accepts the connection and never answers: the request fails after its 10000 ms.
+        Answer unanswered = new Answer();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            HttpClient.getInstance().get2("http://127.0.0.1:" + silent.getLocalPort() + "/", 1, unanswered);
+            assertTrue(unanswered.await(20, TimeUnit.SECONDS));
+        }
+        assertFalse(unanswered.succeeded);
     }
 }

@@ -116,7 +116,7 @@ public class RoleDataTest {
     }
 
     @Test
-    public void biRouteReportsTheActionOnly() throws Exception {
+    public void selectServerReportsTheActionOnlyWithAFusionTip() throws Exception {
         open(true);
         submit("selectServer");
 
@@ -125,6 +125,7 @@ public class RoleDataTest {
         assertEquals("demoRole", new JSONObject(actions.get(0).get("ext")).getString("roleName"));
         assertNull(app.server().last("reportRole"));
         assertTrue(tips().containsKey("Bi selectServer 数据上报成功"));
+        assertTrue(tips().containsKey("Fusion selectServer 数据上报成功"));
     }
 
     @Test
@@ -226,18 +227,23 @@ public class RoleDataTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(dhcp);
         // trackEvent goes through BiDataReporter, submitted role data through BiTrackingUtil.
+        // Later errors, through either route, are traced and reported with their own details.
         app.steps("call", "FusionSDKUtils.trackEvent", "loadingCDNResError", "{\"fileURL\":\"f1\",\"inetAddress\":\"127.0.0.1\"}",
-                "call", "FusionSDKUtils.submitGameRoleInfo", "loadingCDNResError", "{\"fileURL\":\"f2\",\"inetAddress\":\"127.0.0.1\"}",
-                "call", "FusionSDKUtils.trackEvent", "loadingCDNResError", "{\"fileURL\":\"f3\"}");
+                "call", "FusionSDKUtils.submitGameRoleInfo", "loadingCDNResError", "{\"fileURL\":\"f2\",\"inetAddress\":\"127.0.0.2\"}",
+                "call", "FusionSDKUtils.trackEvent", "loadingCDNResError", "{\"fileURL\":\"f3\"}",
+                "call", "FusionSDKUtils.trackEvent", "loadingCDNResError", "{\"fileURL\":\"f4\",\"inetAddress\":\"127.0.0.4\"}",
+                "call", "FusionSDKUtils.submitGameRoleInfo", "loadingCDNResError", "{\"fileURL\":\"f5\",\"inetAddress\":\"127.0.0.5\"}");
 
         Map<String, JSONObject> reports = new HashMap<>();
         for (Map<String, String> action : sent("reportAction", "loadingCDNResError")) {
             JSONObject ext = new JSONObject(action.get("ext"));
             reports.put(ext.getString("fileURL"), ext);
         }
-        for (String withAddress : new String[] {"f1", "f2"}) {
+        for (String withAddress : new String[] {"f1", "f2", "f4", "f5"}) {
+            String address = "127.0.0." + withAddress.substring(1);
             String traceroute = reports.get(withAddress).getString("traceroutePing");
-            assertTrue(traceroute, traceroute.startsWith("traceroute to 127.0.0.1, 40 hops max\n"));
+            assertEquals(address, reports.get(withAddress).getString("inetAddress"));
+            assertTrue(traceroute, traceroute.startsWith("traceroute to " + address + ", 40 hops max\n"));
             assertTrue(traceroute, traceroute.split("\n").length > 1);
             assertEquals("192.168.1.1;0.0.0.0", reports.get(withAddress).getString("dns"));
         }

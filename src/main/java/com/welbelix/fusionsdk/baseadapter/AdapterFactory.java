@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Builds the channel adapter by reflection from the configured SDK name. For example, the name
- * "Demo" gives com.welbelix.fusionsdk.adapter.SDKdemoAdapter, lowercased with the default locale.
+ * "Demo" gives com.welbelix.fusionsdk.adapter.SDKdemoAdapter, lowercased the same in every locale.
  */
 public final class AdapterFactory {
     private static IAdapter cachedAdapter;
@@ -19,7 +19,7 @@ public final class AdapterFactory {
         FusionConfigParamsHelper.getInstance().setFusionConfig(context);
         String sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
         if (sdkName != null && sdkName.length() > 0) {
-                String className = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Adapter";
+                String className = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.ROOT) + "Adapter";
                 // The first adapter built is kept for the whole process. A later change of SDK
                 // name has no effect, while a failed load leaves the cache empty, so the next call
                 // tries again.

@@ -18,7 +18,7 @@ public class AdapterManager {
         String sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
         if (sdkName != null && sdkName.length() > 0) {
             // For example, sdkName "Mike" gives com.welbelix.fusionsdk.adapter.SDKmikeAdapter.
-            String adapterClassName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Adapter";
+            String adapterClassName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.ROOT) + "Adapter";
             // The config is reloaded and the name checked on every call. Once an adapter exists,
             // it is returned whatever the name is now.
             if (_curAdapter != null) return _curAdapter;

@@ -38,7 +38,7 @@ public class GameDataType {
 	static {
 		// Values are stored as the text of the type constants, e.g. BI_TYPE + "" gives "3", and
 		// getDataType parses them back to int.
-		dataTypeMap.put("selectServer", BI_TYPE + ""); // 选择服务器
+		dataTypeMap.put("selectServer", CONTAINS_TYPE + ""); // 选择服务器
 		dataTypeMap.put("logout", FUSION_TYPE + ""); // 角色退出
 		dataTypeMap.put("createRole", CONTAINS_TYPE + ""); // 创建角色
 		dataTypeMap.put("startGame", CONTAINS_TYPE + ""); // 进入游戏

@@ -35,7 +35,9 @@ final class GetCallback implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
         if (response.code() == 200)
             HttpClient.notifyCallback(this.requestCode, true, response.body().string(), this.requestCallback);
-        else
+        else {
+            response.close();
             HttpClient.notifyCallback(this.requestCode, false, response.message(), this.requestCallback);
+        }
     }
 }

@@ -39,8 +39,8 @@ public final class HttpClient
 	private OkHttpClient buildClient() {
 		if (client == null) {
 			client = new OkHttpClient.Builder()
-					.connectTimeout(connectionTime, TimeUnit.SECONDS)
-					.readTimeout(readTime, TimeUnit.SECONDS)
+					.connectTimeout(connectionTime, TimeUnit.MILLISECONDS)
+					.readTimeout(readTime, TimeUnit.MILLISECONDS)
 					.addInterceptor(new RetryInterceptor())
 					.build();
 		}

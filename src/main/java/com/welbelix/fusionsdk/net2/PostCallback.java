@@ -37,7 +37,9 @@ final class PostCallback implements Callback {
         // Reading the body as a string consumes it, so it can be read only once.
         if (response.code() == 200)
             HttpClient.notifyCallback(this.requestCode, true, response.body().string(), this.requestCallback);
-        else
+        else {
+            response.close();
             HttpClient.notifyCallback(this.requestCode, false, response.message(), this.requestCallback);
+        }
     }
 }

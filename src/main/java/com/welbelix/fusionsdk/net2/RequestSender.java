@@ -63,9 +63,10 @@ public final class RequestSender {
                 MkLog.d("MkNetWorker 暂不支持该请求方法");
             }
         } catch (Exception e) {
-            // Errors while building the request show a tip but never reach the callback.
+            // Errors while building the request show a tip and reach the callback as a failed request.
             MkLog.e(e.getMessage(), e);
             MkUtil.showTip(currentActivity, "发送API请求数据出错！");
+            HttpClient.notifyCallback(requestResult, false, e.getMessage(), templet);
         }
     }
 

@@ -9,17 +9,18 @@ import okhttp3.Response;
 public final class RetryInterceptor implements Interceptor
 {
 	public int maxRetries = 3;
-	private int retryCount = 0;
 	@Override
 	public final Response intercept(Interceptor.Chain chain) throws IOException {
 		Request request = chain.request();
 		Response response = chain.proceed(request);
-		// The count is reset for each request. With maxRetries 3, a request is tried at most 4
+		// The count belongs to this request alone. With maxRetries 3, a request is tried at most 4
 		// times, and a status of 200 stops the loop early.
-		retryCount = 0;
+		int retryCount = 0;
 		// 非200响应时重试，最多 maxRetries 次
 		while (!isSuccessful(response) && retryCount < maxRetries) {
 			retryCount++;
+			// The refused answer is closed first, so that its connection goes back to the pool.
+			response.close();
 			response = chain.proceed(request);
 			if (isSuccessful(response)) break;
 		}

@@ -186,9 +186,8 @@ public class AnnouncementDialog {
 
         if (!TextUtils.isEmpty(msg)) {
             contentTextView.setText(msg);
+            contentTextView.setText(Html.fromHtml(msg));
         }
-
-        contentTextView.setText(Html.fromHtml(msg));
     }
 
     /**

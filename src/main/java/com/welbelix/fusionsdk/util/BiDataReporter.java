@@ -136,6 +136,7 @@ public final class BiDataReporter {
 					return;
 				}
 				final BiDataReporter instance = this;
+				BiTrackingUtil.tracerouteErrors.add(new String[]{fileUrl, inetAddress, type});
 				// 已在路由追踪中时只追加待ping地址
 				if (instance.tracerouteRunning) {
 					final TracerouteWithPing tracerouteWithPing = TracerouteWithPing.getInstance();
@@ -146,7 +147,7 @@ public final class BiDataReporter {
 				// first are only queued.
 				instance.tracerouteRunning = true;
 				TracerouteWithPing.getInstance().addPingInfo(inetAddress, 40);
-				TracerouteWithPing.getInstance().setOnTracerouteListener(new TracerouteReportListener(this, activity, metric, fileUrl, inetAddress, type));
+				TracerouteWithPing.getInstance().setOnTracerouteListener(new TracerouteReportListener(this, activity, metric));
 				TracerouteWithPing.getInstance().executeTraceroute(activity);
 				return;
 			} catch (Exception e) {

@@ -12,8 +12,10 @@ import com.welbelix.tracerouping.TracerouteWithPing;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -45,6 +47,12 @@ public class BiTrackingUtil {
      * addresses are only queued, and the listener and executeTraceroute are not set up again.
      */
     private boolean tracerouteTaskIsRun = false;
+    /**
+     * The fileURL, inetAddress and type of each CDN error whose address waits for its traceroute,
+     * in the order the addresses were queued. BiDataReporter queues here too, as both use the one
+     * TracerouteWithPing; each result belongs to the oldest entry.
+     */
+    static final Queue<String[]> tracerouteErrors = new ConcurrentLinkedQueue<String[]>();
 
     public static BiTrackingUtil getInstance() {
         if (instance == null) {
@@ -133,6 +141,7 @@ public class BiTrackingUtil {
             // 用于判断是否是第1次traceroute的标识
             // 为true时，代表已经不是第1次了
             // 为false时，需要进行相关初始化的操作
+            tracerouteErrors.add(new String[]{fileURL, inetAddress, type});
             if (tracerouteTaskIsRun) {
                 TracerouteWithPing.getInstance().addPingInfo(inetAddress, maxPingNum);
             } else {
@@ -146,7 +155,8 @@ public class BiTrackingUtil {
 
                     @Override
                     public void onTracerouteCallback(String tracerouteResult) {
-                        makeTraceroutJsonObject(activity, metric, fileURL, inetAddress, type, tracerouteResult);
+                        String[] error = tracerouteErrors.poll();
+                        makeTraceroutJsonObject(activity, metric, error[0], error[1], error[2], tracerouteResult);
                     }
                 });
                 // 3.开启异步线程

@@ -30,10 +30,9 @@ public class PostParamesUtil {
 
 			printParams(params);
 
-			// A null value makes toString() throw. The catch logs it, and the pairs appended up to
-			// that point are returned.
+			// A null value is written as the text "null", as in getRequestDataUrlEncoder.
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				String entryVal = entry.getValue().toString();
+				String entryVal = String.valueOf(entry.getValue());
 				stringBuffer.append(entry.getKey()).append("=")
 						.append(entryVal).append("&");
 			}

@@ -5,28 +5,24 @@ import android.app.Activity;
 import com.welbelix.tracerouping.TracerouteWithPing;
 
 /**
- * Sends a loadingCDNResError report once the traceroute of its address is done.
+ * Sends a loadingCDNResError report once the traceroute of an address is done, with the details of
+ * the error that queued it (BiTrackingUtil.tracerouteErrors).
  */
 final class TracerouteReportListener implements TracerouteWithPing.OnTracerouteListener {
 
-	TracerouteReportListener(BiDataReporter reporter, Activity activity, String metric, String fileUrl, String inetAddress, String type) {
+	TracerouteReportListener(BiDataReporter reporter, Activity activity, String metric) {
 		this.reporter = reporter;
 		this.activity = activity;
 		this.metric = metric;
-		this.fileUrl = fileUrl;
-		this.inetAddress = inetAddress;
-		this.type = type;
 	}
 
 	@Override
 	public void onTracerouteCallback(String tracerouteResult) {
-		reporter.reportTraceroute(activity, metric, fileUrl, inetAddress, type, tracerouteResult);
+		String[] error = BiTrackingUtil.tracerouteErrors.poll();
+		reporter.reportTraceroute(activity, metric, error[0], error[1], error[2], tracerouteResult);
 	}
 
 	final BiDataReporter reporter;
 	final Activity activity;
 	final String metric;
-	final String fileUrl;
-	final String inetAddress;
-	final String type;
 }

@@ -85,14 +85,18 @@ public class ResourceLoader {
 	}
 
 	public final Drawable loadDrawableXml(Resources resource, String paramString) {
+		XmlResourceParser x = null;
 		try {
 			// openXmlResourceParser takes a path from the package root, so "assets/" is prefixed
 			// here, unlike assets.open().
-			XmlResourceParser x = this.assets.openXmlResourceParser("assets/" + paramString);
+			x = this.assets.openXmlResourceParser("assets/" + paramString);
 			Drawable dr = Drawable.createFromXml(resource, x);
 			return dr;
 		} catch (Exception e) {
 			Log.d(ResourceLoader.logTag, "", e);
+		} finally {
+			if (x != null)
+				x.close();
 		}
 		return null;
 	}

@@ -154,13 +154,18 @@ public class AssetsUtil
      */
     public Drawable getXMLDrawable(Resources mResouces, String name)
     {
+        XmlResourceParser xrp = null;
         try{
-            XmlResourceParser xrp = mAssetManager.openXmlResourceParser("assets/"+name);
+            xrp = mAssetManager.openXmlResourceParser("assets/"+name);
             return Drawable.createFromXml(mResouces, xrp);
 
         } catch (Exception e) {
             Log.d(LOG_TAG, "", e);
             return null;
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 
