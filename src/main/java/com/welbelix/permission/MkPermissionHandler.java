@@ -274,13 +274,13 @@ public class MkPermissionHandler {
             // state again.
             IMkPermissionCallback permissionCallback =
                     PermissionHelper.getInstance().getPermissionInstallCallback();
-            onParticularPerCallback2(activity, Manifest.permission.INSTALL_PACKAGES, permissionCallback);
+            onInstallPermissionResult(activity, Manifest.permission.INSTALL_PACKAGES, permissionCallback);
         }
         // 判断悬浮窗请求返回，判断是否获得了权限
         if (requestCode == PermissionConstant.REQUEST_SYSTEM_ALERT_WINDOW_CODE) {
             IMkPermissionCallback permissionCallback =
                     PermissionHelper.getInstance().getPermissionWindowCallback();
-            onParticularPerCallback(activity, Manifest.permission.SYSTEM_ALERT_WINDOW, permissionCallback);
+            onOverlaysPermissionResult(activity, Manifest.permission.SYSTEM_ALERT_WINDOW, permissionCallback);
         }
     }
 
@@ -306,8 +306,8 @@ public class MkPermissionHandler {
     /**
      * 是否有悬浮窗权限
      */
-    private void onParticularPerCallback(Activity activity, String permission,
-                                         IMkPermissionCallback particularPerCallback) {
+    private void onOverlaysPermissionResult(Activity activity, String permission,
+                                            IMkPermissionCallback particularPerCallback) {
         // With no stored callback the result is dropped silently.
         if (particularPerCallback == null) return;
         List<String> permissionList = new ArrayList<>();
@@ -321,8 +321,8 @@ public class MkPermissionHandler {
     /**
      * 是否有安装应用权限
      */
-    private void onParticularPerCallback2(Activity activity, String permission,
-                                          IMkPermissionCallback particularPerCallback) {
+    private void onInstallPermissionResult(Activity activity, String permission,
+                                           IMkPermissionCallback particularPerCallback) {
         if (particularPerCallback == null) return;
         List<String> permissionList = new ArrayList<>();
         permissionList.add(permission);
