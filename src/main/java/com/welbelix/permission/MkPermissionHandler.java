@@ -296,9 +296,9 @@ public class MkPermissionHandler {
     /**
      * <p>设置请求申请框开始显示的回调</p>
      */
-    public void setPermissionLifeStartCallback(IPermissionsStartCallback resultCallback) {
+    public void setPermissionLifeStartCallback(IPermissionsStartCallback startCallback) {
         // The start callback runs right before the system dialog with the manifest-filtered list.
-        PermissionHelper.getInstance().setStartCallback(resultCallback);
+        PermissionHelper.getInstance().setStartCallback(startCallback);
     }
 
     /* ------------------辅助方法------------------*/
