@@ -116,10 +116,10 @@ public class MkPermissionHelper {
             }
 
             // 如果全部授权过 回调全部授权过
-            String[] cuePermissions = getStrings4List(refusedPerList);
+            String[] ungrantedPermissions = getStrings4List(refusedPerList);
             // Everything was already granted, so the callback runs at once with no dialog. A null
             // callback throws into the catch below and nothing is reported.
-            if (cuePermissions.length <= 0) {
+            if (ungrantedPermissions.length <= 0) {
                 IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
                 callback.onGranted(new ArrayList<>(grantedPermissionList));
                 callback.onAllGranted();
@@ -131,7 +131,7 @@ public class MkPermissionHelper {
                 }
                 LogUtil.e("------申请的权限 END------");
                 //申请权限
-                mkRequestPermission(activity, cuePermissions);
+                mkRequestPermission(activity, ungrantedPermissions);
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
@@ -143,13 +143,13 @@ public class MkPermissionHelper {
      */
     private void requestPermission4Manifest(Activity activity, int requestCode) {
         try {
-            // An empty list leaves idAllGranted true, so the callback gets an empty onGranted list
+            // An empty list leaves isAllGranted true, so the callback gets an empty onGranted list
             // followed by onAllGranted.
             List<MkPermission> permissionList = PermissionUtils.getManifestDangerousPermission(activity);
             List<String> permissionDecList = new ArrayList<>();//所有权限描述
             List<String> needHandlerPerList = new ArrayList<>();//需要申请的权限
             grantedPermissionList.clear();//清理已授权权限
-            boolean idAllGranted = true;
+            boolean isAllGranted = true;
             // 检查权限合法性
             for (int j = 0; j < permissionList.size(); j++) {
                 MkPermission permission = permissionList.get(j);
@@ -159,11 +159,11 @@ public class MkPermissionHelper {
                 if (permission.isAllow()) grantedPermissionList.add(permissionDec);
                 else {
                     needHandlerPerList.add(permissionDec);
-                    idAllGranted = false;
+                    isAllGranted = false;
                 }
             }
 
-            if (idAllGranted) {
+            if (isAllGranted) {
                 LogUtil.d("已经获得所有权限");
                 IMkPermissionCallback permissionCallback = PermissionHelper.getInstance().getMkPermissionCallback();
                 if (permissionCallback != null) {
@@ -281,15 +281,15 @@ public class MkPermissionHelper {
      * @param context      调用的上下文
      */
     private void printContainsPermissionLog(Context context) {
-        boolean permissionState1 = PermissionUtils.permissionIsExistsManifestFile(
+        boolean installDeclared = PermissionUtils.permissionIsExistsManifestFile(
                 context, Manifest.permission.INSTALL_PACKAGES);
-        boolean permissionState2 = PermissionUtils.permissionIsExistsManifestFile(
+        boolean overlaysDeclared = PermissionUtils.permissionIsExistsManifestFile(
                 context, Manifest.permission.SYSTEM_ALERT_WINDOW);
 
-        if (permissionState1) {
+        if (installDeclared) {
             PermissionUtils.isHasInstallPermission(context);
         }
-        if (permissionState2) {
+        if (overlaysDeclared) {
             PermissionUtils.isHasOverlaysPermission(context);
         }
     }
