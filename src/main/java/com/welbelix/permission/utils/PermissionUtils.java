@@ -55,7 +55,7 @@ public class PermissionUtils {
         // Both the device and the app's targetSdkVersion must be at least 26; below either, no
         // runtime check applies and installing counts as allowed.
         int sdkTargetVersion = context.getApplicationInfo().targetSdkVersion;
-        if (isOverOreo() && sdkTargetVersion >= 26) {
+        if (isOverOreo() && sdkTargetVersion >= Build.VERSION_CODES.O) {
             return context.getPackageManager().canRequestPackageInstalls();
         }
         return true;
@@ -128,8 +128,8 @@ public class PermissionUtils {
                     } else {
                         // Only permissions with a non-empty group in MkManifest.permissionGroup
                         // are kept; both null and "" are dropped.
-                        String mkManifest = MkManifest.permissionGroup.get(permissionDec);
-                        if (!TextUtils.isEmpty(mkManifest)) {
+                        String permissionGroup = MkManifest.permissionGroup.get(permissionDec);
+                        if (!TextUtils.isEmpty(permissionGroup)) {
                             MkPermission permission = new MkPermission(permissionDec, i, permissionState);
                             mkPermissionList.add(permission);
                         }
