@@ -16,12 +16,12 @@ public class PermissionConstant {
 
     /* 请求码 */
     // 申请多个权限的请求码(第一次申请)
-    public static int REQUEST_MULTI_PERMISSION_CODE = 0x4E20;
+    public static int REQUEST_MULTI_PERMISSION_CODE = 20000;
     // 申请多个权限失败，且允许二次申请的请求码
-    public static int REQUEST_SECOND_PERMISSION_CODE = 0x7530;
+    public static int REQUEST_SECOND_PERMISSION_CODE = 30000;
     // 安装应用权限对应的请求码 - 安装应用和悬浮窗权限都是在 onActivityResult 生命周期中返回
     // 所以需要单独处理
-    public static int REQUEST_INSTALL_PACKAGES_CODE = 0x9C40;
+    public static int REQUEST_INSTALL_PACKAGES_CODE = 40000;
     // 悬浮窗权限对应的请求码
-    public static int REQUEST_SYSTEM_ALERT_WINDOW_CODE = 0xC350;
+    public static int REQUEST_SYSTEM_ALERT_WINDOW_CODE = 50000;
 }
