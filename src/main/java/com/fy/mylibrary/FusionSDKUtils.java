@@ -161,29 +161,28 @@ public class FusionSDKUtils {
         }
     }
 
-    public static void submitGameRoleInfo(Activity activity, String params,String extra) {
+    public static void submitGameRoleInfo(Activity activity, String metric,String jsonString) {
         try {
-            doSubmitGameRoleInfo(activity, params,extra);
+            doSubmitGameRoleInfo(activity, metric,jsonString);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
     }
 
     /**
-     * The params JSON keeps its own keys, but action, phylum and classfield are always overwritten
-     * with the fixed open-app values. Note the swap: extra goes out as the SDK's params and the
-     * built JSON as its extra.
+     * The jsonString JSON keeps its own keys, but action, phylum and classfield are always
+     * overwritten with the fixed open-app values.
      */
-    public static void sendBiData(Activity activity, String extra, String params) {
+    public static void sendBiData(Activity activity, String metric, String jsonString) {
         try {
-            JSONObject recObj = new JSONObject(params);
+            JSONObject recObj = new JSONObject(jsonString);
             recObj.put("action", "open_app");
             recObj.put("phylum", "1");
             recObj.put("classfield", "start");
 
             String sendString = recObj.toString();
 
-            doSubmitGameRoleInfo(activity, extra, sendString);
+            doSubmitGameRoleInfo(activity, metric, sendString);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -239,8 +238,8 @@ public class FusionSDKUtils {
     }
 
     //提交游戏数据
-    public static void doSubmitGameRoleInfo(Activity activity, String params,String extra) {
-        FusionSDK.getInstance().submitGameData(activity, params,extra);
+    public static void doSubmitGameRoleInfo(Activity activity, String metric,String jsonString) {
+        FusionSDK.getInstance().submitGameData(activity, metric,jsonString);
     }
 
     //展示SDK中的悬浮窗

@@ -67,8 +67,8 @@ public class MainActivity extends UnityPlayerActivity {
         FusionSDKUtils.HideLogo();
     }
 
-    public void SubmitGameRoleInfo(String params,String extra){
-        FusionSDKUtils.doSubmitGameRoleInfo(this,params,extra);
+    public void SubmitGameRoleInfo(String metric,String jsonString){
+        FusionSDKUtils.doSubmitGameRoleInfo(this,metric,jsonString);
     }
 
     private void RequestPermissions(){
