@@ -47,8 +47,7 @@ public class FusionSDKUtils {
 
     //SDK的版本
     public static String getVersion() {
-        String version = FusionSDK.getVersion();
-        return version;
+        return FusionSDK.getVersion();
     }
 
     //当SDK没有退出弹窗时，提供一个退出的弹窗
@@ -123,8 +122,7 @@ public class FusionSDKUtils {
 
     //支付
     public static void pay(String params) {
-        Activity activity = _activity;
-        pay(activity, params);
+        pay(_activity, params);
     }
 
     /**
@@ -249,8 +247,7 @@ public class FusionSDKUtils {
 
     //判断账号登出以后，logoutButton是否会跟在用户中心后面
     public static boolean logoutBtnIsAdheretUsercenter() {
-        boolean result = FusionSDK.getInstance().isShowLogoutButton();
-        return result;
+        return FusionSDK.getInstance().isShowLogoutButton();
     }
 
     //游戏内部打点
