@@ -105,7 +105,7 @@ public class FyFusionSDKListener implements FusionSDKListener {
         {
             // If building or sending the message fails, the error is logged and Unity gets no
             // logout callback.
-            showErrTip("onLogoutSuccess失败", 1, -1, e.getMessage());
+            showErrTip("onLogoutSuccess失败", FusionErrType.FUSION_SDK, -1, e.getMessage());
         }
     }
 

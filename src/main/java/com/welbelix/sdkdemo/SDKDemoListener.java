@@ -53,7 +53,7 @@ public class SDKDemoListener implements FusionSDKListener {
             // exceptions, so its failures go to its log, not this catch.
             FusionSDKUtils.login();
         } catch (Exception e) {
-            showErrTip("onLogoutSuccess失败", 1, -1, e.getMessage());
+            showErrTip("onLogoutSuccess失败", FusionErrType.FUSION_SDK, -1, e.getMessage());
         }
     }
 
