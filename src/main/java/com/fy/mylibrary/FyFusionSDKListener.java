@@ -24,7 +24,7 @@ public class FyFusionSDKListener implements FusionSDKListener {
     }
 
     @Override
-    public void onInitSuccess(String platformName) {
+    public void onInitSuccess(String msg) {
         // The float logo is hidden as soon as init succeeds. A ShowLogo sent before this point
         // ends up hidden.
         FusionSDKUtils.HideLogo();
