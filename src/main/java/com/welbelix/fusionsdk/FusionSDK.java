@@ -16,7 +16,7 @@ import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-import com.welbelix.fusionsdk.helper.PermissionHelper2;
+import com.welbelix.fusionsdk.helper.MkPermissionHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.BiTrackingUtil;
@@ -78,7 +78,7 @@ public class FusionSDK {
     }
 
     static void handleCompletion(FusionSDK sdk, Activity activity) {
-        PermissionHelper2.getInstance().requestPermission(activity, sdk._adapter, new PermissionRequestCallback(sdk, activity));
+        MkPermissionHelper.getInstance().requestPermission(activity, sdk._adapter, new PermissionRequestCallback(sdk, activity));
     }
 
     /**

@@ -226,7 +226,7 @@ public class RunApp {
         noRole.setAccessible(true);
         noRole.set(null, true);
         String[][] singletons = {{"fusionsdk.helper.UsLocalSaveHelper", "instance"},
-                {"fusionsdk.baseadapter.AdapterFactory", "cachedAdapter"}, {"fusionsdk.helper.PermissionHelper2", "instance"},
+                {"fusionsdk.baseadapter.AdapterFactory", "cachedAdapter"}, {"fusionsdk.helper.MkPermissionHelper", "instance"},
                 {"permission.MkPermissionHandler", "instance"}, {"permission.helper.MkPermissionHelper", "instance"},
                 {"permission.helper.PermissionHelper", "instance"}, {"fusionsdk.helper.SDKAdapterHelper", "instance"},
                 {"fusionsdk.util.BiTrackingUtil", "instance"}, {"fusionsdk.util.BiDataReporter", "instance"}};

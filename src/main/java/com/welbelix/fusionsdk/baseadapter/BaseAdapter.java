@@ -16,7 +16,7 @@ import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 import com.welbelix.fusionsdk.helper.BaseAdapterHelper;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-import com.welbelix.fusionsdk.helper.PermissionHelper2;
+import com.welbelix.fusionsdk.helper.MkPermissionHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
@@ -693,7 +693,7 @@ public abstract class BaseAdapter implements IAdapter {
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         // Activity results are passed to the permission helper; subclasses that override this must
         // call it themselves.
-        PermissionHelper2.getInstance().handleSettingsResult(context, requestCode);
+        MkPermissionHelper.getInstance().handleSettingsResult(context, requestCode);
 
 
     }

@@ -156,7 +156,7 @@ public final class FusionActivityHelper implements IFusionActivitySDK {
 
     /**
      * Permission results are not forwarded from this helper. The settings return goes through
-     * PermissionHelper2.handleSettingsResult.
+     * MkPermissionHelper.handleSettingsResult.
      */
     @Override
     public final void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

@@ -12,9 +12,9 @@ import java.util.List;
  */
 final class PermissionGrantCallback implements IMkPermissionCallback {
     final Activity activity;
-    final PermissionHelper2 owner;
+    final MkPermissionHelper owner;
 
-    PermissionGrantCallback(PermissionHelper2 owner, Activity activity) {
+    PermissionGrantCallback(MkPermissionHelper owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

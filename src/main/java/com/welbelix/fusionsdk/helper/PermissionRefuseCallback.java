@@ -11,9 +11,9 @@ import java.util.List;
  */
 final class PermissionRefuseCallback implements IMkPermissionCallback {
     final Activity activity;
-    final PermissionHelper2 owner;
+    final MkPermissionHelper owner;
 
-    PermissionRefuseCallback(PermissionHelper2 owner, Activity activity) {
+    PermissionRefuseCallback(MkPermissionHelper owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 final class PermissionResultCallback implements IPermissionsResultCallback {
     final Activity activity;
-    final PermissionHelper2 owner;
+    final MkPermissionHelper owner;
 
-    PermissionResultCallback(PermissionHelper2 owner, Activity activity) {
+    PermissionResultCallback(MkPermissionHelper owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

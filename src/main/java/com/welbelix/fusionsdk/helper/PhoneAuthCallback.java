@@ -16,9 +16,9 @@ import java.util.Map;
  */
 final class PhoneAuthCallback implements IPermissionsStartCallback {
     final Activity activity;
-    final PermissionHelper2 owner;
+    final MkPermissionHelper owner;
 
-    PhoneAuthCallback(PermissionHelper2 owner, Activity activity) {
+    PhoneAuthCallback(MkPermissionHelper owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

@@ -12,9 +12,9 @@ import com.welbelix.fusionsdk.util.MkLog;
  */
 final class TipDialogCallback implements ICommonTipDialogCallback {
     final Activity activity;
-    final PermissionHelper2 owner;
+    final MkPermissionHelper owner;
 
-    TipDialogCallback(PermissionHelper2 owner, Activity activity) {
+    TipDialogCallback(MkPermissionHelper owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

@@ -1,7 +1,7 @@
 package com.welbelix.fusionsdk.inf;
 
 /**
- * Outcome of PermissionHelper2.requestPermission.
+ * Outcome of MkPermissionHelper.requestPermission.
  */
 public interface IPermssionRequestCallback {
 

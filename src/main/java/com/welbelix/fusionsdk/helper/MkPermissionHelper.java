@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Singleton driving the runtime permission flow. Each run ends by calling either onGranted or
  * onRefused on the most recently stored callback.
  */
-public final class PermissionHelper2 {
-    private static PermissionHelper2 instance;
+public final class MkPermissionHelper {
+    private static MkPermissionHelper instance;
     /**
      * Used both for the permission handler and when opening the app settings page.
      * handleSettingsResult reacts only to this value.
@@ -51,12 +51,12 @@ public final class PermissionHelper2 {
     private Map customPermissions = null;
     private IPermssionRequestCallback callback;
 
-    private PermissionHelper2() {
+    private MkPermissionHelper() {
     }
 
-    public static PermissionHelper2 getInstance() {
+    public static MkPermissionHelper getInstance() {
         if (instance == null) {
-            instance = new PermissionHelper2();
+            instance = new MkPermissionHelper();
         }
         return instance;
     }
