@@ -7,12 +7,12 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 final class LoginRunnable implements Runnable {
     final FusionSDK sdk;
     final Activity activity;
-    final String loginName;
+    final String channelName;
 
-    LoginRunnable(FusionSDK sdk, Activity activity, String loginName) {
+    LoginRunnable(FusionSDK sdk, Activity activity, String channelName) {
         this.sdk = sdk;
         this.activity = activity;
-        this.loginName = loginName;
+        this.channelName = channelName;
     }
 
     /**
@@ -21,8 +21,8 @@ final class LoginRunnable implements Runnable {
     @Override
     public final void run() {
         if (UsLocalSaveHelper.getInstance().isLogoutState())
-            sdk._adapter.switchLogin(activity, loginName);
+            sdk._adapter.switchLogin(activity, channelName);
         else
-            sdk._adapter.login(activity, loginName);
+            sdk._adapter.login(activity, channelName);
     }
 }

@@ -7,21 +7,21 @@ import com.welbelix.fusionsdk.util.BiDataReporter;
 final class SdkDelayedInvoke implements Runnable {
     final FusionSDK sdk;
     final Activity activity;
-    final String firstParam;
-    final String secondParam;
+    final String metric;
+    final String jsonString;
 
-    SdkDelayedInvoke(FusionSDK sdk, Activity activity, String firstParam, String secondParam) {
+    SdkDelayedInvoke(FusionSDK sdk, Activity activity, String metric, String jsonString) {
         this.sdk = sdk;
         this.activity = activity;
-        this.firstParam = firstParam;
-        this.secondParam = secondParam;
+        this.metric = metric;
+        this.jsonString = jsonString;
     }
 
     /**
-     * The first and second params go to the metric report in the same order.
+     * The metric and its JSON go to the metric report.
      */
     @Override
     public final void run() {
-        BiDataReporter.getInstance().reportMetric(activity, firstParam, secondParam);
+        BiDataReporter.getInstance().reportMetric(activity, metric, jsonString);
     }
 }
