@@ -29,14 +29,14 @@ final class LoginCallback implements IFusionRequestCallback {
     final Activity activity;
     final IAdapterCallback callback;
     final FusionSDKListener listener;
-    final String tag;
+    final String platform;
 
-    LoginCallback(BaseAdapter adapter, Activity activity,IAdapterCallback callback, FusionSDKListener listener, String tag) {
+    LoginCallback(BaseAdapter adapter, Activity activity,IAdapterCallback callback, FusionSDKListener listener, String platform) {
         this.adapter = adapter;
         this.activity = activity;
         this.callback = callback;
         this.listener = listener;
-        this.tag = tag;
+        this.platform = platform;
     }
 
     @Override
@@ -69,9 +69,9 @@ final class LoginCallback implements IFusionRequestCallback {
 
             // Tracking takes the account ID as text, e.g. userId 1024 becomes "1024".
             TrackingIOWrapper.setLoginAccount(userId+"");
-            // When FusionFlowHelper.isLoggedOut(ext) holds, the login is also recorded as a
+            // When FusionFlowHelper.isFirstTimeLogin(ext) holds, the login is also recorded as a
             // registration, both in tracking and, below, with third-party components.
-            if (FusionFlowHelper.isLoggedOut(ext)) {
+            if (FusionFlowHelper.isFirstTimeLogin(ext)) {
                 TrackingIOWrapper.setRegisterAccount(userId+"");
             }
 
@@ -86,7 +86,7 @@ final class LoginCallback implements IFusionRequestCallback {
                 MkLog.e(e.getMessage(), e);
             }
 
-            if (FusionFlowHelper.isLoggedOut(ext)) {
+            if (FusionFlowHelper.isFirstTimeLogin(ext)) {
                 ThirdComponentsUtil.getInstance().onUsersRegister(this.activity);
             }
             ThirdComponentsUtil.getInstance().onUsersLogin(this.activity);
@@ -96,7 +96,7 @@ final class LoginCallback implements IFusionRequestCallback {
             if(callback==null){
                 LoginUserInfo user=new LoginUserInfo(userId,username,accessToken,channelUid);
                 MkLog.i(user.toString());
-                listener.onLoginSuccess(this.tag, user);
+                listener.onLoginSuccess(this.platform, user);
             }else{
                 callback.onCallback(code,msg,map);
             }
@@ -105,7 +105,7 @@ final class LoginCallback implements IFusionRequestCallback {
             // A failure shows the server message to the user and reports it with the fixed codes 3
             // and 12002.
             MkUtil.showTip(BaseAdapter.getActivity(adapter),msg);
-            listener.onLoginFailed(this.tag, 3, 12002,msg);
+            listener.onLoginFailed(this.platform, 3, 12002,msg);
         }
 
 

@@ -114,7 +114,7 @@ public final class FusionFlowHelper {
      * Returns true only when the JSON has already_login equal to "0". Empty input, a missing key
      * (valueOf gives "null") or a parse error all give false.
      */
-    public static boolean isLoggedOut(String result) {
+    public static boolean isFirstTimeLogin(String result) {
         try {
             if (!TextUtils.isEmpty(result)) {
                 Map<String, ?> response = new HashMap<String, String>();
