@@ -16,11 +16,11 @@ public class FsOrderInfo {
     private int isSandbox;
     private int exchangeGoldRate;
     private String unknown11;
-    private int regionId;
+    private int payType;
 
     public FsOrderInfo(double payMoney, String goodsName, String goodsDesc, String goodsId, int goodsCount,
                        String usBillNo, String usNotifyUrl, String cpExt, int isSandbox, int exchangeGoldRate,
-                       String unknown11, int regionId) {
+                       String unknown11, int payType) {
         this.payMoney = payMoney;
         this.goodsName = goodsName;
         this.goodsDesc = goodsDesc;
@@ -32,7 +32,7 @@ public class FsOrderInfo {
         this.isSandbox = isSandbox;
         this.exchangeGoldRate = exchangeGoldRate;
         this.unknown11 = unknown11;
-        this.regionId = regionId;
+        this.payType = payType;
     }
 
     public double getPayMoney() {

@@ -33,26 +33,23 @@ final class PayRequestCallback implements IFusionRequestCallback {
     }
 
     @Override
-    public final void onFusionSDKRequestCallback(int requestCode, String responseJson, Map params) {
-        // Only requestCode 0 counts as success. Any other code shows responseJson to the player
+    public final void onFusionSDKRequestCallback(int code, String msg, Map data) {
+        // Only code 0 counts as success. Any other code shows msg to the player
         // and reports failure 14002 with that text.
-        if (requestCode == 0) {
+        if (code == 0) {
             IAdapter adapter = AdapterFactory.getAdapter();
             if (adapter != null) {
                 // A missing orderId or notifyUrl gives null. A missing ext becomes the string
                 // "null" through String.valueOf.
-                String usBillNo = (String) params.get("orderId");
-                String notifyUrl = (String) params.get("notifyUrl");
-                String extendInfo = String.valueOf(params.get("ext"));
-                String storeId = payParams.getGoodsId();
-                // The pay type is stored in the regionId field of FsOrderInfo.
-                int regionId = payParams.getPayType();
+                String usBillNo = (String) data.get("orderId");
+                String notifyUrl = (String) data.get("notifyUrl");
+                String extendInfo = String.valueOf(data.get("ext"));
                 FsOrderInfo orderInfo = new FsOrderInfo(
                         payParams.getPayMoney(), payParams.getGoodsName(),
                         payParams.getGoodsDesc(),
-                        storeId, payParams.getGoodsCount(),
+                        payParams.getGoodsId(), payParams.getGoodsCount(),
                         usBillNo, notifyUrl, extendInfo, 0,
-                        payParams.getExchangeGoldRate(), "",regionId);
+                        payParams.getExchangeGoldRate(), "",payParams.getPayType());
                 MkLog.i(orderInfo.toString());
                 MkLog.i(roleInfo.toString());
                 // The order is stored before adapter.pay starts. SDKmikeAdapter replaces it when
@@ -62,14 +59,14 @@ final class PayRequestCallback implements IFusionRequestCallback {
                 TrackingIOUtil.TIPaymentRequest(usBillNo, "default", (float)payParams.getPayMoney());
                 //记录支付请求事件
                 ThirdComponentsUtil.getInstance().onPayRequest(activity, orderInfo);
-                adapter.pay(activity, orderInfo, roleInfo, MkUtil.getJsonObject4Map(params));
+                adapter.pay(activity, orderInfo, roleInfo, MkUtil.getJsonObject4Map(data));
             } else {
                 // Reached when no adapter has been loaded.
                 PayLauncher.notifyPayFailed(24002, LocalizedStrings.translate("fs_msg_payment_failed"));
             }
         } else {
-            MkUtil.showTip(activity, responseJson);
-            PayLauncher.notifyPayFailed(14002, responseJson);
+            MkUtil.showTip(activity, msg);
+            PayLauncher.notifyPayFailed(14002, msg);
         }
     }
 }
