@@ -81,9 +81,9 @@ public final class ApplicationProxy implements IFusionApplication {
      * caught here.
      */
     private IApplicationListener createProxyListener(Context base) {
-        String packageName = getMetaDataString(base, proxyMetaDataKey);
+        String className = getMetaDataString(base, proxyMetaDataKey);
 
-        if (TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(className)) {
             MkLog.e("获取游戏代理Application名称失败，请确认是否在清单文件中配置 " + this.proxyMetaDataKey + "标签");
             return null;
         }
@@ -91,13 +91,13 @@ public final class ApplicationProxy implements IFusionApplication {
         IApplicationListener applicationListener = null;
         // If the class cannot be found, that is logged and null is returned.
         try {
-            Class clazz = Class.forName(packageName);
+            Class clazz = Class.forName(className);
             applicationListener = (IApplicationListener) clazz.newInstance();
         } catch (ClassNotFoundException e) {
-            MkLog.e("找不到游戏代理Application类 " + packageName);
+            MkLog.e("找不到游戏代理Application类 " + className);
         } catch (InstantiationException e) {
             MkLog.e(e.getMessage(), e);
-            MkLog.e("创建" + packageName + "失败");
+            MkLog.e("创建" + className + "失败");
         } catch (IllegalAccessException e) {
             MkLog.e(e.getMessage(), e);
         }
