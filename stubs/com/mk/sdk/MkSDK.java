@@ -39,7 +39,7 @@ public class MkSDK {
     }
 
     public interface IMKSDKExitCallback {
-        void exit(boolean b);
+        void exit(boolean isExit);
     }
 
     /**

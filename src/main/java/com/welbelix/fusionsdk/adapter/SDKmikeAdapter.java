@@ -154,10 +154,10 @@ public class SDKmikeAdapter extends BaseAdapter {
     public void exit(Activity activity) {
         MkSDK.getInstance().mkExit(new MkSDK.IMKSDKExitCallback() {
             @Override
-            public void exit(boolean b) {
+            public void exit(boolean isExit) {
                 // afterExitSDK is called only when the SDK passes true. On false, nothing is
                 // reported.
-                if(b) {
+                if(isExit) {
                     SDKmikeAdapter.this.afterExitSDK();
                 }
             }
@@ -169,8 +169,7 @@ public class SDKmikeAdapter extends BaseAdapter {
         // Every data type goes to the base class first, but only data type 3 saves the role with
         // MkSDK.
         if(roleInfo.getDataType() == 3) {
-            long ns = System.currentTimeMillis();
-            Date date = new Date(ns);
+            Date date = new Date(System.currentTimeMillis());
             // The login time is formatted in the device's default time zone as yyyy-MM-dd
             // HH:mm:ss.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
