@@ -168,7 +168,7 @@ public class SDKmikeAdapter extends BaseAdapter {
         super.submitGameRoleInfo(activity, roleInfo);
         // Every data type goes to the base class first, but only data type 3 saves the role with
         // MkSDK.
-        if(roleInfo.getDataType() == 3) {
+        if(roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
             Date date = new Date(System.currentTimeMillis());
             // The login time is formatted in the device's default time zone as yyyy-MM-dd
             // HH:mm:ss.

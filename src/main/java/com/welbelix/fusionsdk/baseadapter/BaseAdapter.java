@@ -628,12 +628,12 @@ public abstract class BaseAdapter implements IAdapter {
             BaseAdapterHelper.submitGameData(context, gameRoleInfo);
 
             // The third-party call uses the stored activity, not the context passed in.
-            if (gameRoleInfo.getDataType() == 3 || gameRoleInfo.getDataType() == 2 || gameRoleInfo.getDataType() == 4) {
+            if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME || gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE || gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
                 ThirdComponentsUtil.getInstance().submitGameRoleInfo(mActivity, gameRoleInfo);
             }
 
             //BI tracking
-            if (gameRoleInfo.getDataType() == 3) {
+            if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
                 BiTrackingUtil.getInstance().startBeatTracking(context);
 
                 //bugly 设置用户ID

@@ -83,7 +83,7 @@ public final class FusionFlowHelper {
 
     private static void submitFusionRoleData(Activity activity, GameRoleInfo gameRoleInfo) {
         // dataType 1 only shows the tip dialog and never calls reportRole.
-        if (gameRoleInfo.getDataType() == 1) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_SELECT_SERVER) {
             //dataType为1时只弹出提示，不请求接口
             MkUtil.showSubmitDataTipDialog(activity,
                     "Fusion",
