@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
@@ -97,7 +98,7 @@ public abstract class ApiRequestCallback implements MkRequestCallback, ApiNetwor
                         MkLog.e("\u53d1\u9001API\u8bf7\u6c42\u6570\u636e\u5931\u8d25, \u7f51\u7edc\u8fde\u63a5\u51fa\u9519!" + strErrTip);
 
                         //上报类请求失败时直接回调失败, 不弹出重连提示
-                        if (requestType == 10003 || requestType == 10005) {
+                        if (requestType == MkConstant.REQUEST_FUSION_SUBMIT_ROLE || requestType == MkConstant.REQUEST_FUSION_BI_DATA) {
                             // Request types 10003 and 10005 report 10000 at once, with no tip and
                             // no retry handling.
                             onApiRequestCallback(10000, strErrTip, null);
@@ -134,9 +135,9 @@ public abstract class ApiRequestCallback implements MkRequestCallback, ApiNetwor
         FsInitParams fsInitParams = UsLocalSaveHelper.getInstance().getUsInitParams();
         // Type 0 cancels at once, 1 offers retry or cancel, and 2 offers retry only. Any other
         // value calls neither callback.
-        if (fsInitParams.networkErrorReconnectType == 0) {
+        if (fsInitParams.networkErrorReconnectType == MkConstant.API_NERWORK_ERR_RECONN_NONE) {
             callback.onNetworkErrCancelCallback();
-        } else if (fsInitParams.networkErrorReconnectType == 1) {
+        } else if (fsInitParams.networkErrorReconnectType == MkConstant.API_NERWORK_ERR_RECONN_OKCANCEL) {
             String cancelStr = ResourceString.getString("fs_msg_cancel");
             newNetworkConnDialog(context, callback).setNegativeButton(cancelStr, new DialogInterface.OnClickListener() {
                 @Override
@@ -144,7 +145,7 @@ public abstract class ApiRequestCallback implements MkRequestCallback, ApiNetwor
                     callback.onNetworkErrCancelCallback();
                 }
             }).show();
-        } else if (fsInitParams.networkErrorReconnectType == 2) {
+        } else if (fsInitParams.networkErrorReconnectType == MkConstant.API_NERWORK_ERR_RECONN_ONLYOK) {
             newNetworkConnDialog(context, callback).show();
         }
     }
