@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
@@ -197,7 +198,7 @@ public abstract class BaseAdapter implements IAdapter {
                             // The fixed 2 in the first argument is also used by this class's other
                             // failure reports (init, login, pay). The server-side login rejection
                             // uses 3 instead.
-                            fsListener.onInitFailed(2, msgID, msg);
+                            fsListener.onInitFailed(FusionErrType.CHANNEL_SDK, msgID, msg);
                         }
                     }
                 }
@@ -221,7 +222,7 @@ public abstract class BaseAdapter implements IAdapter {
     public void adapterInitFailedStartFsSplash(int errCode, String errMsg) {
         IAdapterHelperCallback helperCallback = UsLocalSaveHelper.getInstance().getAdapterHelperCallback();
         if (helperCallback != null) {
-            helperCallback.onInitFailed(2, errCode, errMsg);
+            helperCallback.onInitFailed(FusionErrType.CHANNEL_SDK, errCode, errMsg);
         }
     }
 
@@ -303,7 +304,7 @@ public abstract class BaseAdapter implements IAdapter {
                     String channelName = UsLocalSaveHelper.getInstance().getChannelName();
 
                     if (fsUsListener != null) {
-                        fsUsListener.onLoginFailed(channelName, 2, fsCode, msg);
+                        fsUsListener.onLoginFailed(channelName, FusionErrType.CHANNEL_SDK, fsCode, msg);
                     }
                 }
             });
@@ -404,7 +405,7 @@ public abstract class BaseAdapter implements IAdapter {
                     // A server rejection is shown as a tip and reported with 3 and the fixed code
                     // 12002. The channel's own code is not passed on.
                     MkUtil.showTip(mActivity, msg);
-                    fsUsListener.onLoginFailed(platform, 3, 12002, msg);
+                    fsUsListener.onLoginFailed(platform, FusionErrType.FUSION_SERVER, 12002, msg);
                 }
             }
         });
@@ -427,7 +428,7 @@ public abstract class BaseAdapter implements IAdapter {
     private void afterPaySDKFailed(final String errorMsg) {
         FusionSDKListener UsListener = UsLocalSaveHelper.getInstance().getUsListener();
         if (UsListener != null) {
-            UsListener.onPayFailed(2, 34002, errorMsg);
+            UsListener.onPayFailed(FusionErrType.CHANNEL_SDK, 34002, errorMsg);
         }
     }
 
@@ -457,7 +458,7 @@ public abstract class BaseAdapter implements IAdapter {
 
                             UsListener.onPaySuccess();
                         } else {
-                            UsListener.onPayFailed(2, msgID, msg);
+                            UsListener.onPayFailed(FusionErrType.CHANNEL_SDK, msgID, msg);
                         }
                     } else {
                         MkLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");

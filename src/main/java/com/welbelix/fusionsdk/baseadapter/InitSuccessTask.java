@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.baseadapter;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.FusionFlowHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -51,7 +52,7 @@ final class InitSuccessTask implements Runnable {
                 FusionFlowHelper.initSDK(BaseAdapter.getActivity(adapter), listener);
             } else {
                 // The first argument is always 2, followed by the channel's own code and message.
-                listener.onInitFailed(2, errorCode, errorMessage);
+                listener.onInitFailed(FusionErrType.CHANNEL_SDK, errorCode, errorMessage);
             }
         }
     }

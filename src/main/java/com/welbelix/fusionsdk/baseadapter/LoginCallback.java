@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.baseadapter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 import com.welbelix.fusionsdk.helper.FusionFlowHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
@@ -105,7 +106,7 @@ final class LoginCallback implements IFusionRequestCallback {
             // A failure shows the server message to the user and reports it with the fixed codes 3
             // and 12002.
             MkUtil.showTip(BaseAdapter.getActivity(adapter),msg);
-            listener.onLoginFailed(this.platform, 3, 12002,msg);
+            listener.onLoginFailed(this.platform, FusionErrType.FUSION_SERVER, 12002,msg);
         }
 
 

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.baseadapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -44,7 +45,7 @@ final class PayTask implements Runnable {
                 }
                 payListener.onPaySuccess();
             } else {
-                payListener.onPayFailed(2, errorCode, errorMessage);
+                payListener.onPayFailed(FusionErrType.CHANNEL_SDK, errorCode, errorMessage);
             }
         } else {
             MkLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.define.GameDataType;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
@@ -257,7 +258,7 @@ public class BaseAdapterHelper {
         MkUtil.showTip(activity, ResourceString.getString("fs_init_filed") + " " + msg);
         // Reports the fixed codes 3 and 11002 to the listener whatever the request code was; the
         // request code appears only in the log.
-        fsListener.onInitFailed(3, 11002, msg);
+        fsListener.onInitFailed(FusionErrType.FUSION_SERVER, 11002, msg);
     }
 
     /**
@@ -287,7 +288,7 @@ public class BaseAdapterHelper {
                                     UsLocalSaveHelper.getInstance().setLogoutState(true);
                                     fsListener.onLogoutSuccess();
                                 } else {
-                                    fsListener.onLogoutFailed(2, code, msg);
+                                    fsListener.onLogoutFailed(FusionErrType.CHANNEL_SDK, code, msg);
                                 }
                             }
                         });

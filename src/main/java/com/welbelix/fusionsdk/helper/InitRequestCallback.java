@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.resource.core.LocalizedStrings;
@@ -94,7 +95,7 @@ final class InitRequestCallback implements IFusionRequestCallback {
 
 				MkUtil.showTip(activity, LocalizedStrings.translate("fs_init_filed") + " " + response);
 				// Failures always report the fixed pair 3 and 11002, whatever the server code was.
-				listener.onInitFailed(3, 11002, response);
+				listener.onInitFailed(FusionErrType.FUSION_SERVER, 11002, response);
 			}
 
 		} else {
@@ -103,7 +104,7 @@ final class InitRequestCallback implements IFusionRequestCallback {
 			BiDataReporter.getInstance().reportSdkInit(activity, false);
 
 			MkUtil.showTip(activity, LocalizedStrings.translate("fs_init_filed") + " " + response);
-			listener.onInitFailed(3, 11002, response);
+			listener.onInitFailed(FusionErrType.FUSION_SERVER, 11002, response);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.welbelix.fusionsdk.helper;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
+
 final class LogoutResultRunnable implements Runnable {
 
     final LogoutDelayTask task;
@@ -16,7 +18,7 @@ final class LogoutResultRunnable implements Runnable {
             UsLocalSaveHelper.getInstance().setLogoutState(true);
             task.listener.onLogoutSuccess();
         } else {
-            task.listener.onLogoutFailed(2, task.code, task.message);
+            task.listener.onLogoutFailed(FusionErrType.CHANNEL_SDK, task.code, task.message);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.pay;
 import android.app.Activity;
 
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
@@ -47,7 +48,7 @@ public final class PayLauncher {
         try {
             FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
             if (listener != null) {
-                listener.onPayFailed(3, code, msg);
+                listener.onPayFailed(FusionErrType.FUSION_SERVER, code, msg);
             } else {
                 MkLog.e("afterPaySDKFailed，未设置SDK支付监听器,无法回调支付结果");
             }
