@@ -156,8 +156,7 @@ public abstract class BaseAdapter implements IAdapter {
     }
 
     public String getSDKApaterUid() {
-        String uid = UsLocalSaveHelper.getInstance().getSdkAdapterUid();
-        return uid;
+        return UsLocalSaveHelper.getInstance().getSdkAdapterUid();
     }
 
 
