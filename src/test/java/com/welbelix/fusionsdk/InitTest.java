@@ -245,7 +245,7 @@ public class InitTest {
         failing.start();
         Answer refused = new Answer();
         try {
-            HttpClient.getInstance().get2("http://127.0.0.1:" + failing.getAddress().getPort() + "/", 1, refused);
+            HttpClient.getInstance().get("http://127.0.0.1:" + failing.getAddress().getPort() + "/", 1, refused);
             assertTrue(refused.await(10, TimeUnit.SECONDS));
         } finally {
             failing.stop(0);
@@ -257,7 +257,7 @@ public class InitTest {
         // Accepts the connection and never answers: the request fails after its 10000 ms.
         Answer unanswered = new Answer();
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            HttpClient.getInstance().get2("http://127.0.0.1:" + silent.getLocalPort() + "/", 1, unanswered);
+            HttpClient.getInstance().get("http://127.0.0.1:" + silent.getLocalPort() + "/", 1, unanswered);
             assertTrue(unanswered.await(20, TimeUnit.SECONDS));
         }
         assertFalse(unanswered.succeeded);

@@ -191,6 +191,6 @@ public class MkNetWorker{
 	 */
 	private static void startGetRequestData(String requestURL, MkRequestCallback callbackListener, int flag)
 	{
-		HttpClient.getInstance().get2(requestURL, flag,callbackListener);
+		HttpClient.getInstance().get(requestURL, flag,callbackListener);
 	}
 }

@@ -51,15 +51,15 @@ public final class HttpClient
 	 * 使用 OkHTTP 发送POST请求
 	 * @param url
 	 * @param requestCallback
-	 * @param paramsMap
+	 * @param formBody
 	 */
-	public final void postForm(String url, int what, String paramsMap, MkRequestCallback requestCallback) {
+	public final void postForm(String url, int what, String formBody, MkRequestCallback requestCallback) {
 		try {
 			//表单类型
 			MediaType form = MediaType.parse("application/x-www-form-urlencoded");
 			Request request = new Request.Builder()
 					.url(url)
-					.post(RequestBody.create(form, paramsMap))
+					.post(RequestBody.create(form, formBody))
 					.build();
 			// enqueue is asynchronous: PostCallback runs later on an OkHttp worker thread, not on
 			// the calling thread.
@@ -78,7 +78,7 @@ public final class HttpClient
 	 * @param url
 	 * @param requestCallback
 	 */
-	public final void get2(String url, int what, MkRequestCallback requestCallback) {
+	public final void get(String url, int what, MkRequestCallback requestCallback) {
 		try {
 			Request request = new Request.Builder().url(url).get().build();
 			buildClient().newCall(request).enqueue(new GetCallback(this, what, requestCallback));

@@ -26,8 +26,8 @@ public final class RequestSender {
     /**
      * 发送Post请求
      */
-    public static void send(Activity activity, String url, MkRequestCallback callback, int requestResult) {
-        dispatch(activity, url, TYPE_POST, callback, requestResult);
+    public static void send(Activity activity, String url, MkRequestCallback callback, int requestCode) {
+        dispatch(activity, url, TYPE_POST, callback, requestCode);
     }
 
     /**
@@ -43,10 +43,10 @@ public final class RequestSender {
      * 根据请求方式进行POST或GET调用
      * @param currentActivity
      * @param requestUrl
-     * @param templet
-     * @param requestResult
+     * @param callback
+     * @param requestCode
      */
-    private static void dispatch(Activity currentActivity, String requestUrl, int netWorkerType, MkRequestCallback templet, int requestResult) {
+    private static void dispatch(Activity currentActivity, String requestUrl, int requestMethod, MkRequestCallback callback, int requestCode) {
         // Nothing can be sent before the init parameters are saved. Without them the request is
         // dropped with only a debug log, and the callback is never told.
         FsInitParams mkInitParams = UsLocalSaveHelper.getInstance().getUsInitParams();
@@ -55,10 +55,10 @@ public final class RequestSender {
             return;
         }
         try {
-            if (netWorkerType == TYPE_POST) {
-                postSigned(requestUrl, templet, requestResult, mkInitParams);
-            } else if (netWorkerType == TYPE_GET) {
-                getWithParams(requestUrl, templet, requestResult, mkInitParams);
+            if (requestMethod == TYPE_POST) {
+                postSigned(requestUrl, callback, requestCode, mkInitParams);
+            } else if (requestMethod == TYPE_GET) {
+                getWithParams(requestUrl, callback, requestCode, mkInitParams);
             } else {
                 MkLog.d("MkNetWorker 暂不支持该请求方法");
             }
@@ -66,19 +66,19 @@ public final class RequestSender {
             // Errors while building the request show a tip and reach the callback as a failed request.
             MkLog.e(e.getMessage(), e);
             MkUtil.showTip(currentActivity, "发送API请求数据出错！");
-            HttpClient.notifyCallback(requestResult, false, e.getMessage(), templet);
+            HttpClient.notifyCallback(requestCode, false, e.getMessage(), callback);
         }
     }
 
     /**
      * Post请求
      * @param requestUrl
-     * @param templet
-     * @param requestResult
+     * @param callback
+     * @param requestCode
      * @throws Exception
      */
-    private static void postSigned(String requestUrl, MkRequestCallback templet, int requestResult, FsInitParams mkInitParams) throws Exception {
-        HashMap<String, Object> dataMap = templet.getDataMap(mkInitParams);
+    private static void postSigned(String requestUrl, MkRequestCallback callback, int requestCode, FsInitParams mkInitParams) throws Exception {
+        HashMap<String, Object> dataMap = callback.getDataMap(mkInitParams);
         String signStr = PostParamesUtil.createSignString(dataMap);
         // The sign is the MD5 of the sign string of all fields with the API key appended.
         String sign = MkMD5.stringToMD5(signStr + MkUtil.getFusionSDKApiKey());
@@ -87,43 +87,43 @@ public final class RequestSender {
         dataMap.put("sign", sign);
         StringBuffer requestStr = PostParamesUtil.getRequestDataUrlEncoder(dataMap, "utf-8");
         MkLog.w(MkUtil.isDebugNetApi(requestUrl));
-        doPost(requestUrl, requestStr.toString(), templet, requestResult);
+        doPost(requestUrl, requestStr.toString(), callback, requestCode);
     }
 
     /**
      * Get 请求发送组装
      * @param requestUrl
-     * @param templet
-     * @param requestResult
+     * @param callback
+     * @param requestCode
      * @throws Exception
      */
-    private static void getWithParams(String requestUrl, MkRequestCallback templet, int requestResult, FsInitParams mkInitParams) throws Exception {
+    private static void getWithParams(String requestUrl, MkRequestCallback callback, int requestCode, FsInitParams mkInitParams) throws Exception {
         // GET fields are sent without a sign.
-        HashMap<String, Object> dataMap = templet.getDataMap(mkInitParams);
+        HashMap<String, Object> dataMap = callback.getDataMap(mkInitParams);
         StringBuffer stringBuffer = PostParamesUtil.getRequestDataUrlEncoder(dataMap, "utf-8");
         // The query string is appended as is, with no separator added here.
         requestUrl += stringBuffer.toString();
-        doGet(requestUrl, templet, requestResult);
+        doGet(requestUrl, callback, requestCode);
     }
 
     /**
      * Post请求发送
      * @param requestUrl
      * @param dataBuffer
-     * @param templet
-     * @param requestResult
+     * @param callback
+     * @param requestCode
      */
-    private static void doPost(String requestUrl, String dataBuffer, MkRequestCallback templet, int requestResult) {
-        HttpClient.getInstance().postForm(requestUrl, requestResult, dataBuffer, templet);
+    private static void doPost(String requestUrl, String dataBuffer, MkRequestCallback callback, int requestCode) {
+        HttpClient.getInstance().postForm(requestUrl, requestCode, dataBuffer, callback);
     }
 
     /**
      * Get请求发送
      * @param requestUrl
-     * @param templet
-     * @param requestResult
+     * @param callback
+     * @param requestCode
      */
-    private static void doGet(String requestUrl, MkRequestCallback templet, int requestResult) {
-        HttpClient.getInstance().get2(requestUrl, requestResult, templet);
+    private static void doGet(String requestUrl, MkRequestCallback callback, int requestCode) {
+        HttpClient.getInstance().get(requestUrl, requestCode, callback);
     }
 }
