@@ -149,15 +149,15 @@ public final class FusionApi
 	/**
 	 * 上报数据
 	 * @param activity
-	 * @param key
-	 * @param pOID
+	 * @param metric
+	 * @param jsonData
 	 * @param requestCallback 回调
 	 */
-	public final void reportStat(Activity activity, String key, String pOID, IFusionRequestCallback requestCallback)
+	public final void reportStat(Activity activity, String metric, String jsonData, IFusionRequestCallback requestCallback)
 	{
 		// Unlike the other calls, this one posts to the report address instead of getFusionSDKRealUrl.
 		RequestSender.send(activity, MkUtil.getFusionSDKReportUrl(),
-				new ReportStatCallback(this, activity, requestCallback, activity, key, pOID, requestCallback),
+				new ReportStatCallback(this, activity, requestCallback, activity, metric, jsonData, requestCallback),
 				10005);
 	}
 

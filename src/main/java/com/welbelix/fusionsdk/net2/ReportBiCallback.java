@@ -47,11 +47,11 @@ final class ReportBiCallback extends ApiBiTrackingRequestCallback {
         log.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
         log.put("date", MkUtil.getCurrentData4Day());
         log.put("time", MkUtil.getCurrentData4seconds());
-        HashMap<String, Object> localLog = new HashMap<>();
-        localLog.put("roleid", this.roleInfo.getRoleID());
+        HashMap<String, Object> extMap = new HashMap<>();
+        extMap.put("roleid", this.roleInfo.getRoleID());
         // The extra field is itself a flattened map, so the role ID sits two levels deep: inside
         // extra, which is inside jsonString.
-        log.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(localLog));
+        log.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(extMap));
         dataMap.put("snid", MkUtil.getBiSNID());
         dataMap.put("gameid", MkUtil.getBiGameID());
         // clientid carries the role's server ID.
