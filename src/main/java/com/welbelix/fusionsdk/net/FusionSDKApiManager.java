@@ -318,7 +318,7 @@ public class FusionSDKApiManager {
                                        final IFusionRequestCallback unionRequestCallback) {
 
         // No method key is sent. The target is the order's own notify URL.
-        ApiRequestCallback payRequest = new ApiFusionRequestCallback(context, TIP_PAY_NOTIFY, unionRequestCallback) {
+        ApiRequestCallback notifyRequest = new ApiFusionRequestCallback(context, TIP_PAY_NOTIFY, unionRequestCallback) {
 
             @Override
             public void onNetworkErrOkCallback() {
@@ -335,8 +335,8 @@ public class FusionSDKApiManager {
 
         };
         // Only the callback object's toString is logged, not the payload.
-        MkLog.i("afterPayNotifyrequestData" + payRequest.toString());
-        MkNetWorker.requestData(context, fsOrderInfo.getUsNotifyUrl(), payRequest, 10006);
+        MkLog.i("afterPayNotifyrequestData" + notifyRequest.toString());
+        MkNetWorker.requestData(context, fsOrderInfo.getUsNotifyUrl(), notifyRequest, 10006);
     }
 
     /**
@@ -345,7 +345,7 @@ public class FusionSDKApiManager {
     public void callFusionSDKGetChannelUID4FsUID(final Activity context, final String fsAccountID,
                                                  final IFusionRequestCallback unionRequestCallback) {
 
-        ApiRequestCallback payRequest = new ApiFusionRequestCallback(context, "", unionRequestCallback) {
+        ApiRequestCallback channelUidRequest = new ApiFusionRequestCallback(context, "", unionRequestCallback) {
 
             @Override
             public void onNetworkErrOkCallback() {
@@ -363,7 +363,7 @@ public class FusionSDKApiManager {
         };
 
         String realUrl = MkUtil.getFusionSDKRealUrl();
-        MkNetWorker.requestData(context, realUrl, payRequest, 10007);
+        MkNetWorker.requestData(context, realUrl, channelUidRequest, 10007);
     }
 
 }

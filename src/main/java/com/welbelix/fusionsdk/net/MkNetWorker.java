@@ -145,7 +145,7 @@ public class MkNetWorker{
 		// Encoding happens after "sign" is added, so the sign goes out with the other parameters.
 		StringBuffer parames = PostParamesUtil.getRequestDataUrlEncoder(mapDataHashMap, "utf-8");
 		MkLog.w(MkUtil.isDebugNetApi(requestURL));
-		MkLog.d(requestURL + " "+ (String) mapDataHashMap.get("method"));
+		MkLog.d(requestURL + " "+ mapDataHashMap.get("method"));
 		MkLog.d(parames.toString());
 		MkNetWorker.startPostRequestData(requestURL, parames.toString(), apiReqCallback, flag);
 	}
