@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -90,7 +91,7 @@ public class AnnouncementDialog {
         // 绑定View
         announcementDialog.setContentView(dialogLayout);
         // 设置背景部分透明
-        announcementDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        announcementDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置控件大小
         Window dialogWindow = announcementDialog.getWindow();
         WindowManager.LayoutParams wl = dialogWindow.getAttributes();

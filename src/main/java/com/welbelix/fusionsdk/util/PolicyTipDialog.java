@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public final class PolicyTipDialog {
 		contentText = (TextView) layout.findViewWithTag("tip_dialog_content_tv");
 		cancelButton = (Button) layout.findViewWithTag("tip_dialog_content_cancel_btn");
 		confirmButton = (Button) layout.findViewWithTag("tip_dialog_content_confirm_btn");
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.setContentView(layout);

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.util;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -11,9 +12,8 @@ final class PolicyTipLayoutAdjuster implements Runnable {
 
 	@Override
 	public void run() {
-		// Despite the name, tvHeight is a line count. It is only valid after layout, which is why
-		// this runs via post.
-		int tvHeight = tipDialog.contentText.getLineCount();
+		// The line count is only valid after layout, which is why this runs via post.
+		int lineCount = tipDialog.contentText.getLineCount();
 		String msg = tipDialog.contentText.getText().toString();
 		int length = msg.length();
 
@@ -22,20 +22,19 @@ final class PolicyTipLayoutAdjuster implements Runnable {
 		}
 
 		// 行数不多时使用固定宽度并取消权重
-		if (tvHeight <= 7) {
+		if (lineCount <= 7) {
 			int widthPx = PixValue.dip.valueOf(320F);
 			// RelativeLayout params assume contentLayout's parent is a RelativeLayout.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					widthPx, 
-					-2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tipDialog.contentLayout.setLayoutParams(params);
-			android.widget.LinearLayout.LayoutParams params1 = new android.widget.LinearLayout.LayoutParams(-1, -2);
-			params1.weight = 0.0F;
-			tipDialog.tipLayout.setLayoutParams(params1);
+			LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			tipParams.weight = 0.0F;
+			tipDialog.tipLayout.setLayoutParams(tipParams);
 			
-			// 17 is Gravity.CENTER, so single-line text is centred.
-			if (tvHeight == 1)
-				tipDialog.contentText.setGravity(17);
+			if (lineCount == 1)
+				tipDialog.contentText.setGravity(Gravity.CENTER);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,7 +73,7 @@ public class RealNameDailog {
 		realNameDialog.setCancelable(false);
 		realNameDialog.setContentView(view);
 		// A transparent window background, so only the layout's own backgrounds show.
-		realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		realNameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Window window = realNameDialog.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.width = PixValue.dip.valueOf(360F);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -41,8 +42,8 @@ public final class UpdateDialog {
 		versionText = (TextView) layout.findViewWithTag("update_dialog_version_tv");
 		sizeText = (TextView) layout.findViewWithTag("update_dialog_size_tv");
 		titleText = (TextView) layout.findViewWithTag("update_dialog_title_tv");
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-		dialog.requestWindowFeature(1);
+		// The no-title feature must be requested before setContentView.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The back key and outside taps cannot close the dialog. Only the close image or dismiss()
 		// can.
 		dialog.setCanceledOnTouchOutside(false);
