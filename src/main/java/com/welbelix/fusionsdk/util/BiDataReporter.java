@@ -122,7 +122,7 @@ public final class BiDataReporter {
 		// An empty metric or data is logged and dropped. loadingCDNResError goes through
 		// traceroute; every other metric is sent directly.
 		if ((TextUtils.isEmpty(metric)) || (TextUtils.isEmpty(jsonData))) {
-			MkLog.e((new StringBuilder()).append("调用BI数据转接接口失败, metric和jsonData参数不能空:").append("metric :").append(metric).append("jsonData：").append(jsonData).toString());
+			MkLog.e("调用BI数据转接接口失败, metric和jsonData参数不能空:metric :" + metric + "jsonData：" + jsonData);
 		} else if (metric.equals("loadingCDNResError")) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonData);
@@ -135,17 +135,15 @@ public final class BiDataReporter {
 					reportTraceroute(activity, metric, fileUrl, inetAddress, type, inetAddress);
 					return;
 				}
-				final BiDataReporter instance = this;
 				BiTrackingUtil.tracerouteErrors.add(new String[]{fileUrl, inetAddress, type});
 				// 已在路由追踪中时只追加待ping地址
-				if (instance.tracerouteRunning) {
-					final TracerouteWithPing tracerouteWithPing = TracerouteWithPing.getInstance();
-					tracerouteWithPing.addPingInfo(inetAddress, 40);
+				if (tracerouteRunning) {
+					TracerouteWithPing.getInstance().addPingInfo(inetAddress, 40);
 					return;
 				}
 				// This private flag is never reset in this class, so later CDN failures after the
 				// first are only queued.
-				instance.tracerouteRunning = true;
+				tracerouteRunning = true;
 				TracerouteWithPing.getInstance().addPingInfo(inetAddress, 40);
 				TracerouteWithPing.getInstance().setOnTracerouteListener(new TracerouteReportListener(this, activity, metric));
 				TracerouteWithPing.getInstance().executeTraceroute(activity);
@@ -174,7 +172,7 @@ public final class BiDataReporter {
 			jsonData.put("type", type);
 			jsonData.put("dns", SystemInfoUtils.getDnsServers(activity));
 			jsonData.put("traceroutePing", traceroutePing);
-			MkLog.d((new StringBuilder()).append("TracerouteWithPing ").append(jsonData.toString()).toString());
+			MkLog.d("TracerouteWithPing " + jsonData.toString());
 			sendBi(activity, metric, jsonData.toString());
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
