@@ -41,7 +41,7 @@ public class BiTrackingUtil {
      * Beat period in milliseconds. One hour is 3,600,000 ms, and dividing by 20 gives 180,000 ms,
      * a beat every 3 minutes. It is used as both the first delay and the repeat period.
      */
-    private static int timer = 1 * 60 * 60 * 1000 / 20;
+    private static int beatPeriodMs = 1 * 60 * 60 * 1000 / 20;
     /**
      * Becomes true on the first CDN error that has an address and is never reset. From then on,
      * addresses are only queued, and the listener and executeTraceroute are not set up again.
@@ -285,7 +285,7 @@ public class BiTrackingUtil {
 
             // java.util.Timer runs the task on its own background thread, so biBeatTracking is
             // called off the main thread.
-            beatTrackingTimer.schedule(beatTrackingTask, timer, timer);
+            beatTrackingTimer.schedule(beatTrackingTask, beatPeriodMs, beatPeriodMs);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
