@@ -13,10 +13,10 @@ import java.io.InputStreamReader;
 
 public final class SystemInfoUtils {
 
-    public static String getVersionName(Context contxet) {
+    public static String getVersionName(Context context) {
         try {
-            PackageManager pm = contxet.getPackageManager();
-            PackageInfo info = pm.getPackageInfo(contxet.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
             return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -47,10 +47,10 @@ public final class SystemInfoUtils {
         // Stays empty when no WifiManager is available or the lookup throws.
         String dnsServers = "";
         try {
-            WifiManager my_wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (my_wifiManager != null) {
-                DhcpInfo my_DhcpInfo = my_wifiManager.getDhcpInfo();
-                dnsServers = ipToString(my_DhcpInfo.dns1) + ";" + ipToString(my_DhcpInfo.dns2);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+                dnsServers = ipToString(dhcpInfo.dns1) + ";" + ipToString(dhcpInfo.dns2);
             }
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);

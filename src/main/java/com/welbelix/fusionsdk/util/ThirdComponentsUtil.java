@@ -77,7 +77,7 @@ public class ThirdComponentsUtil {
 			JSONArray jsonArray = new JSONArray(thirdComponents);
 			// The array is only used to log component names. The object passed on comes from
 			// MkUtil.
-			JSONObject componentsJsonObject = initComponentsParams2(activity, jsonArray);
+			JSONObject componentsJsonObject = initComponentsParams(activity, jsonArray);
 			// The class is loaded by a fixed name and needs a public no-arg constructor. Each init
 			// replaces the static instance, while cached Method objects still belong to the same
 			// class.
@@ -91,7 +91,7 @@ public class ThirdComponentsUtil {
 		}
 	}
 
-	private JSONObject initComponentsParams2(Context context, JSONArray componentsParma) {
+	private JSONObject initComponentsParams(Context context, JSONArray componentsParma) {
 
 		JSONObject resultJsonObject = new JSONObject();
 		StringBuilder stringBuilder = new StringBuilder();
