@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,9 +31,9 @@ public class ResourceLoader {
 
     private static ResourceLoader instance;
     	
-	private ResourceLoader(Context paramContext) {
-		this.context = paramContext;
-		this.resources = paramContext.getResources();
+	private ResourceLoader(Context context) {
+		this.context = context;
+		this.resources = context.getResources();
 		this.assets = this.resources.getAssets();
 	}
 	
@@ -59,17 +60,17 @@ public class ResourceLoader {
 	    return instance;
 	}
 
-	public final Drawable loadDrawable(String paramString) {
+	public final Drawable loadDrawable(String path) {
 		InputStream is = null;
 		Drawable dr = null;
 		
 		try {
-			is = this.assets.open(paramString);
-            TypedValue trueValue = new TypedValue();  
+			is = this.assets.open(path);
+            TypedValue typedValue = new TypedValue();  
             // Marks the stream as 240 dpi so the drawable is scaled to the device density. On a
             // 480 dpi screen, for example, it is drawn at twice its pixel size.
-            trueValue.density = 240;
-            dr = Drawable.createFromResourceStream(this.resources, trueValue, is, null);
+            typedValue.density = DisplayMetrics.DENSITY_HIGH;
+            dr = Drawable.createFromResourceStream(this.resources, typedValue, is, null);
 			return dr;
 		} catch (Exception e) {
 			Log.d(ResourceLoader.logTag, "", e);
@@ -84,28 +85,27 @@ public class ResourceLoader {
 		}
 	}
 
-	public final Drawable loadDrawableXml(Resources resource, String paramString) {
-		XmlResourceParser x = null;
+	public final Drawable loadDrawableXml(Resources resource, String path) {
+		XmlResourceParser parser = null;
 		try {
 			// openXmlResourceParser takes a path from the package root, so "assets/" is prefixed
 			// here, unlike assets.open().
-			x = this.assets.openXmlResourceParser("assets/" + paramString);
-			Drawable dr = Drawable.createFromXml(resource, x);
-			return dr;
+			parser = this.assets.openXmlResourceParser("assets/" + path);
+			return Drawable.createFromXml(resource, parser);
 		} catch (Exception e) {
 			Log.d(ResourceLoader.logTag, "", e);
 		} finally {
-			if (x != null)
-				x.close();
+			if (parser != null)
+				parser.close();
 		}
 		return null;
 	}
 
-	public final View inflateLayout(String paramString) {
+	public final View inflateLayout(String path) {
 		View view = null;
 		XmlResourceParser parser = null;
 		try {
-			parser = this.assets.openXmlResourceParser("assets/" + paramString);
+			parser = this.assets.openXmlResourceParser("assets/" + path);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// With a null root, layout params declared on the root element are not applied.
 			view = inflater.inflate(parser, null);

@@ -52,7 +52,7 @@ public class ResourceProvider {
 		// assets/drawable/<name>.xml, so "fs_bg" becomes assets/drawable/fs_bg.xml.
 		int id = this.resources.getIdentifier(name, "drawable", this.packageName);
 		if (id == 0)
-            return this.assetLoader.loadDrawableXml(this.resources, "drawable/".concat(String.valueOf(name)) + ".xml");
+            return this.assetLoader.loadDrawableXml(this.resources, "drawable/" + name + ".xml");
 		else
 			return this.resources.getDrawable(id);
 	}
@@ -62,7 +62,7 @@ public class ResourceProvider {
 		// A missing compiled layout falls back to assets/layout/<name>.xml. Both paths inflate
 		// with a null root.
 		if (id == 0)
-            return this.assetLoader.inflateLayout("layout/".concat(String.valueOf(name)) + ".xml");
+            return this.assetLoader.inflateLayout("layout/" + name + ".xml");
 		else
 			return this.inflater.inflate(id, null);
 	}
@@ -73,7 +73,7 @@ public class ResourceProvider {
     public final Drawable getPngDrawable(String name) {
         int id = this.resources.getIdentifier(name, "drawable", this.packageName);
         if(id == 0)
-            return this.assetLoader.loadDrawable("drawable/".concat(String.valueOf(name)) + ".png");
+            return this.assetLoader.loadDrawable("drawable/" + name + ".png");
         else
             return this.resources.getDrawable(id);
     }
