@@ -9,7 +9,7 @@ public final class LocalizedStrings {
 	
 	private static String currentLanguage = "";
 
-	public static String translate(String paramString)
+	public static String translate(String key)
 	{
 		// The language is read once and then cached. A later change to the saved language is not
 		// seen unless the cached value is still empty.
@@ -18,39 +18,39 @@ public final class LocalizedStrings {
 		}
 		
 		// A null or empty key yields "" without any table lookup.
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(key)) {
 			return "";
 		}
 		// 判断语言种类
-		if ((currentLanguage).equals("CN"))
-			return ResourceStringZH4CN.getString(paramString);
+		if (currentLanguage.equals("CN"))
+			return ResourceStringZH4CN.getString(key);
 		
-		if ((currentLanguage).equals("TW"))
+		if (currentLanguage.equals("TW"))
 		{
-			return TraditionalChineseStrings.getString(paramString);
+			return TraditionalChineseStrings.getString(key);
 		}
 		
-		if ((currentLanguage).equals("HK"))
+		if (currentLanguage.equals("HK"))
 		{
-			return TraditionalChineseStrings.getString(paramString);
+			return TraditionalChineseStrings.getString(key);
 		}
 		
-		if ((currentLanguage).equals("MO"))
-			return TraditionalChineseStrings.getString(paramString);
+		if (currentLanguage.equals("MO"))
+			return TraditionalChineseStrings.getString(key);
 		
-		if ((currentLanguage).equals("KR")) {
-			return KoreanStrings.getString(paramString);
+		if (currentLanguage.equals("KR")) {
+			return KoreanStrings.getString(key);
 		}
 		
-		if ((currentLanguage).equals("TH"))
-			return ThaiStrings.getString(paramString);
+		if (currentLanguage.equals("TH"))
+			return ThaiStrings.getString(key);
 		
-		if ((currentLanguage).equals("VN")) {
-			return VietnameseStrings.getString(paramString);
+		if (currentLanguage.equals("VN")) {
+			return VietnameseStrings.getString(key);
 		}
 		
 		// TW, HK and MO share the traditional table. Any other code, including an unrecognised
 		// one, falls back to English.
-		return EnglishStrings.getString(paramString);
+		return EnglishStrings.getString(key);
 	}
 }
