@@ -115,8 +115,8 @@ public class CommonTipDialog {
                     }
                     if (tcLines <= 4) {
                         int maxWidth = PixValue.dip.valueOf(320);
-                        RelativeLayout.LayoutParams setParamsllr = getRLayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        contentLinearLayout.setLayoutParams(setParamsllr);
+                        RelativeLayout.LayoutParams contentParams = getRLayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        contentLinearLayout.setLayoutParams(contentParams);
                         LinearLayout.LayoutParams tvParams = getLayoutParams();
                         tvParams.weight = 0;
                         tvLinearLayout.setLayoutParams(tvParams);
@@ -137,11 +137,8 @@ public class CommonTipDialog {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
-    /**
-     * The first argument is used as the width and the second as the height.
-     */
-    private RelativeLayout.LayoutParams getRLayoutParams(int marginLeftRight, int marginTopBottom) {
-        return new RelativeLayout.LayoutParams(marginLeftRight, marginTopBottom);
+    private RelativeLayout.LayoutParams getRLayoutParams(int width, int height) {
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     public void setTitle(String title) {

@@ -116,8 +116,8 @@ public class PolicyUserTipDialog {
                     }
                     if (tcLines <= 7) {
                         int maxWidth = PixValue.dip.valueOf(320);
-                        RelativeLayout.LayoutParams setParamsllr = getRLayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        contentLinearLayout.setLayoutParams(setParamsllr);
+                        RelativeLayout.LayoutParams contentParams = getRLayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        contentLinearLayout.setLayoutParams(contentParams);
                         LinearLayout.LayoutParams tvparams = getLayoutParams();
                         tvparams.weight = 0;
                         tvLinearLayout.setLayoutParams(tvparams);
@@ -139,11 +139,8 @@ public class PolicyUserTipDialog {
     }
 
 
-    /**
-     * The first argument is used as the width and the second as the height.
-     */
-    private RelativeLayout.LayoutParams getRLayoutParams(int marginLeftRight, int marginTopBottom) {
-        return new RelativeLayout.LayoutParams(marginLeftRight, marginTopBottom);
+    private RelativeLayout.LayoutParams getRLayoutParams(int width, int height) {
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     public void setTitle(String title) {
