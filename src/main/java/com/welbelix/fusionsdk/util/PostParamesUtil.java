@@ -179,16 +179,16 @@ public class PostParamesUtil {
 
 		// Unlike createSignString, keys are not sorted. {a=1, b=2} can give "a:1,b:2" or
 		// "b:2,a:1", following the HashMap order.
-		StringBuilder sign = new StringBuilder();
+		StringBuilder ext = new StringBuilder();
 		for (int i = 0; i < keys.size(); i++) {
 			String key = keys.get(i);
 			String value = String.valueOf(dataMap.get(key));
-			sign.append(key).append(":").append(value).append(",");
+			ext.append(key).append(":").append(value).append(",");
 		}
 
 		if (dataMap.size() > 0) {
-			sign.deleteCharAt(sign.length() - 1);
+			ext.deleteCharAt(ext.length() - 1);
 		}
-		return sign.toString();
+		return ext.toString();
 	}
 }

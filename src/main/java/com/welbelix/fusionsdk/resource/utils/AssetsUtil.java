@@ -152,12 +152,12 @@ public class AssetsUtil
      * openXmlResourceParser takes a path from the package root, hence the "assets/" prefix that
      * open() does not need. The Resources argument is used, not the field.
      */
-    public Drawable getXMLDrawable(Resources mResouces, String name)
+    public Drawable getXMLDrawable(Resources resources, String name)
     {
         XmlResourceParser xrp = null;
         try{
             xrp = mAssetManager.openXmlResourceParser("assets/"+name);
-            return Drawable.createFromXml(mResouces, xrp);
+            return Drawable.createFromXml(resources, xrp);
 
         } catch (Exception e) {
             Log.d(LOG_TAG, "", e);
