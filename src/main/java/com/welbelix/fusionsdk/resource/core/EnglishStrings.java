@@ -45,10 +45,10 @@ public final class EnglishStrings {
 	 * An unknown key or an empty value gives "" and never null. There is no fallback to another
 	 * language.
 	 */
-	public static String getString(String paramString)
+	public static String getString(String key)
 	{
-		if (!TextUtils.isEmpty((CharSequence)strings.get(paramString))) {
-			return (String)strings.get(paramString);
+		if (!TextUtils.isEmpty((CharSequence)strings.get(key))) {
+			return (String)strings.get(key);
 		}
 		return "";
 	}

@@ -43,10 +43,10 @@ public final class KoreanStrings {
 	/**
 	 * An unknown key or an empty value returns "" and never null.
 	 */
-	public static String getString(String paramString)
+	public static String getString(String key)
 	{
-		if (!TextUtils.isEmpty((CharSequence)strings.get(paramString))) {
-			return (String)strings.get(paramString);
+		if (!TextUtils.isEmpty((CharSequence)strings.get(key))) {
+			return (String)strings.get(key);
 		}
 		return "";
 	}

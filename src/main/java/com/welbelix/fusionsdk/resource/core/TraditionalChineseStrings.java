@@ -37,10 +37,10 @@ public final class TraditionalChineseStrings {
 		strings.put("game_update_size_txt", "大小：");
 	}
 
-	public static String getString(String paramString)
+	public static String getString(String key)
 	{
-		if (!TextUtils.isEmpty((CharSequence)strings.get(paramString))) {
-			return (String)strings.get(paramString);
+		if (!TextUtils.isEmpty((CharSequence)strings.get(key))) {
+			return (String)strings.get(key);
 		}
 		return "";
 	}

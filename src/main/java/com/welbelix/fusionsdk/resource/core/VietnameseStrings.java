@@ -37,10 +37,10 @@ public final class VietnameseStrings {
 		strings.put("game_update_size_txt", "Dung lượng:");
 	}
 
-	public static String getString(String paramString)
+	public static String getString(String key)
 	{
-		if (!TextUtils.isEmpty((CharSequence)strings.get(paramString))) {
-			return (String)strings.get(paramString);
+		if (!TextUtils.isEmpty((CharSequence)strings.get(key))) {
+			return (String)strings.get(key);
 		}
 		return "";
 	}
